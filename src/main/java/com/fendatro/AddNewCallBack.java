@@ -1,0 +1,7 @@
+package com.fendatro;
+
+public class AddNewCallBack {
+    public interface GetTokenData {
+        void onGetTokenData();
+    }
+}

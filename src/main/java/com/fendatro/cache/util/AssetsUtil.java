@@ -1,0 +1,92 @@
+package com.fendatro.cache.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.regex.Pattern;
+
+public class AssetsUtil {
+
+    private volatile static AssetsUtil mInstance = null;
+    private Context context;
+    private HashSet<Pattern> mSet;
+    private String mParam = "";
+
+    public static AssetsUtil getInstance() {
+        if (mInstance == null) {
+            mInstance = new AssetsUtil();
+        }
+        return mInstance;
+    }
+
+    private AssetsUtil getSet(String path) {
+        String[] childFiles = new String[0];
+        try {
+            childFiles = context.getAssets().list(path);
+            for (String child : childFiles) {
+                String f = path + File.separator + child;
+                String[] files = context.getAssets().list(f);
+
+                if (files.length == 0) {
+                    if (!TextUtils.isEmpty(mParam)) {
+                        f = f.replace(mParam + File.separator, "");
+                    }
+                    mSet.add(Pattern.compile(f + "$"));
+                } else {
+                    getSet(path + File.separator + child);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
+    public AssetsUtil init(Context context) {
+        this.context = context;
+        mSet = new HashSet<>();
+        return this;
+    }
+
+    public InputStream getAssInputStream(String source_url) {
+        if (source_url == null) return null;
+        String url = source_url;
+        if (source_url.contains("?")) {
+            url = source_url.substring(0, source_url.indexOf("?"));
+        }
+
+        try {
+            if (mSet != null) {
+
+                for (Pattern pattern : mSet) {
+                    if (pattern.matcher(url).find()) {
+                        String parrern = TextUtils.isEmpty(mParam) ? pattern.pattern() : mParam + File.separator + pattern.pattern();
+                        return openAsset(parrern.substring(0, parrern.length() - 1));
+                    }
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public AssetsUtil initSet(String param) {
+        mParam = param;
+        getSet(param);
+        return this;
+    }
+
+    public InputStream openAsset(String key) {
+        try {
+            return context.getAssets().open(key);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fendatro.reporter;
+
+import java.util.HashMap;
+
+public interface IGameParam {
+
+  HashMap<String, String> getGameParams();
+}

@@ -1,0 +1,80 @@
+package com.fendatro.sdk.Okhttp;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.fendatro.okhttp3.Call;
+import com.fendatro.okhttp3.Callback;
+import com.fendatro.okhttp3.Response;
+import com.fendatro.sdk.log.Log;
+
+import java.io.IOException;
+
+public abstract class StringCallBackCrash implements Callback {
+
+    Activity activity;
+    public StringCallBackCrash(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String errMsg = e.getMessage();
+                    onFailByException(errMsg);
+                }
+            });
+        } else {
+            Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+            return;
+        }
+    }
+
+    @Override
+    public void onResponse(@NonNull final Call call, @NonNull final Response response) {
+
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        if (response.code() == 200) {
+                            if (response.body() != null && response.isSuccessful()) {
+                                String respond = response.body().string();
+                                onResponse(respond);
+                            } else {
+                                onFailByException("数据异常");
+                            }
+                        } else {
+
+                            String errMsg = "网络异常";
+                            if (response != null && response.body() != null) {
+                                errMsg = response.body().string();
+                            }
+                            onFailByException(errMsg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        onFailByException("数据异常");
+                    }
+                }
+            });
+
+        } else {
+            Log.i(new Exception("activity is null in StringCallBackCrash").toString());
+            return;
+        }
+    }
+
+    private void onFailByException(String errMsg) {
+        Exception e = new Exception(errMsg);
+        onFail(e);
+    }
+
+    public abstract void onFail(Exception e);
+    public abstract void onResponse(String respond);
+}

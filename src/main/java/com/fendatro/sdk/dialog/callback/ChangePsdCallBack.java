@@ -1,0 +1,5 @@
+package com.fendatro.sdk.dialog.callback;
+
+public interface ChangePsdCallBack {
+    void changePsdSucceed();
+}

@@ -1,0 +1,6 @@
+package com.fendatro.sdk.dialog.callback;
+
+public interface SwiAccountCallBack {
+    void swiAccount();
+    void  timeOutLogin();
+}

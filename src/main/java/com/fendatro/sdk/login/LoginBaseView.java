@@ -1,0 +1,33 @@
+package com.fendatro.sdk.login;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.fendatro.sdk.utils.RUtils;
+
+public class LoginBaseView extends LinearLayout {
+
+    public LoginBaseView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public LoginBaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoginBaseView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {
+            setMeasuredDimension((int) RUtils.getScreenHeight(getContext()), (int) RUtils.getScreenHeight(getContext()));
+        } else {
+            setMeasuredDimension((int) RUtils.getScreenWidth(getContext()), (int) RUtils.getScreenWidth(getContext()));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,4 @@
+package com.fendatro.sdk.model;
+
+public class ThirdLogin extends LoginReturn {
+}

@@ -1,0 +1,5 @@
+package com.fendatro.sdk.net.exception;
+
+public class TimeoutException extends Exception
+{
+}

@@ -1,0 +1,80 @@
+package com.fendatro.sdk.net.net;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkCheck {
+	
+	 /**
+     * Checks whether the active network is available and, if not, shows a
+     * dialog offering to open the wireless settings.
+     * @param context the context used for the check and the dialog
+     * @return true if the network is available
+     */
+	public static boolean checkNetworkState(final Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean flag = false;
+		if (manager.getActiveNetworkInfo() != null){
+			flag = manager.getActiveNetworkInfo().isAvailable();
+		}
+		
+		if (!flag)
+			setNetwork(context);
+		return flag;
+	}
+	
+	private static void setNetwork(final Context context){
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("\u7f51\u7edc\u63d0\u793a\u4fe1\u606f");
+		builder.setMessage("\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u5982\u679c\u7ee7\u7eed\uff0c\u8bf7\u5148\u8bbe\u7f6e\u7f51\u7edc\uff01");
+		builder.setPositiveButton("\u8bbe\u7f6e", new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				Intent intent = new Intent();
+				ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+				intent.setComponent(componentName);
+				intent.setAction("android.intent.action.VIEW");
+				context.startActivity(intent);
+				
+			}
+		});
+		
+		builder.setNegativeButton("\u53d6\u6d88", new 	DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				
+			}
+		});
+		builder.create();
+		builder.show();
+		
+	}
+	// true if any network is in the connected state
+	public static boolean isNetworkAvailable(Context context){
+		boolean flag=false;
+		if(context!=null){
+		ConnectivityManager maager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if(maager!=null){
+			NetworkInfo[] info=maager.getAllNetworkInfo();
+			if(info!=null){
+				for(int i=0;i<info.length;i++){
+					if(info[i].getState()==NetworkInfo.State.CONNECTED){
+						flag=true;
+						break;
+					}
+				}
+			}
+		}
+		}
+		return flag;	
+	}
+	
+	
+}

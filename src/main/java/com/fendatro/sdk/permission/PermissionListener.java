@@ -1,0 +1,7 @@
+package com.fendatro.sdk.permission;
+
+public interface PermissionListener {
+
+    void onAllPermissionGranted();
+
+}

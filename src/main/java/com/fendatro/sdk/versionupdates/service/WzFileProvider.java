@@ -1,0 +1,6 @@
+package com.fendatro.sdk.versionupdates.service;
+
+import android.support.v4.content.FileProvider;
+
+public class WzFileProvider extends FileProvider {
+}

@@ -1,0 +1,78 @@
+package com.renreria.crash.net.Okhttp;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.fendatro.okhttp3.Call;
+import com.fendatro.okhttp3.Callback;
+import com.fendatro.okhttp3.Response;
+import com.renreria.crash.Logger;
+
+import java.io.IOException;
+
+public abstract  class StringCallBackCrash implements Callback {
+
+    Activity activity;
+
+    public StringCallBackCrash(Activity activity) {
+        this.activity = activity;
+    }
+
+    public abstract void onResponse(String response);
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull final IOException e) {
+        if (activity == null) {
+            Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            public void run() { // run in ui
+                String message = e.getMessage();
+                onFailByException(message);
+            }
+        });
+    }
+
+    @Override
+    public void onResponse(@NonNull Call call, @NonNull final Response response) {
+        if (activity == null) {
+            Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            public void run() {  // run in ui
+                try {
+                    if (response.code() == 200) { // normal
+                        if ((response.body() != null) && response.isSuccessful()) { // Successful
+                            String responseBody = response.body().string();
+                            onResponse(responseBody);
+                            return;
+                        }
+                        onFailByException("数据异常"); // failed
+                    } else {
+                        String body;
+                        if (response == null || response.body() == null) {
+                            body = "网络异常";
+                        } else {
+                            body = response.body().string();
+                        }
+                        onFailByException(body);  // failed
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailByException("数据异常");
+                }
+            }
+        });
+    }
+
+    private void onFailByException(String msg){
+        onFail(new Exception(msg));
+    }
+
+
+    public abstract void onFail(Exception e);
+
+
+}
