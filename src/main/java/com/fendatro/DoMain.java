@@ -117,9 +117,6 @@ public class DoMain {
                         cacheUrls.setCacheImages(removeDulplicate(BaseService.getDOMAIN_IMAGES()));
                         cacheUrls.setCachePosters(removeDulplicate(BaseService.getDOMAIN_POSTERS()));
 
-                        if (cacheUrls.isEmpty()) {
-                            iDomainCallback.onFinish(false);
-                                }
                         if (doMainIndex<cacheUrls.getSize()) {
                             if (cacheUrls.getCacheFaces()!=null && cacheUrls.getCacheFaces().size()>0&& doMainIndex<cacheUrls.getCacheFaces().size()) {
                                 BaseService.COMMON_DOMAIN_FACE = cacheUrls.getCacheFaces().get(doMainIndex);

@@ -165,6 +165,8 @@ public class LoginControl {
                 .execute(new CallBackAdapter<LoginIntConfig>(LoginIntConfig.class) {
                     @Override
                     protected void onNext(LoginIntConfig loginIntConfig) {
+                        BaseInfo.isShowFloatView = loginIntConfig.getData().getFloat_window() != 0;
+                        if (BaseInfo.isShowFloatView) FloatView.getInstance().showFloatView(); else FloatView.getInstance().hideFloatView();
                         addInternalImei(loginIntConfig);
                     }
                 });

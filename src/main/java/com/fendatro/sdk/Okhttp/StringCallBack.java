@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.fendatro.okhttp3.Call;
-import com.fendatro.okhttp3.Callback;
-import com.fendatro.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fendatro.demo.eventbus.event.EventBus;
-import com.fendatro.demo.eventbus.event.RedDotEvent;
+import com.fendatro.demo.eventbus.RedDotEvent;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.log.Log;

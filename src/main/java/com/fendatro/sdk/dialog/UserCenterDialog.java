@@ -22,7 +22,7 @@ import com.fendatro.demo.eventbus.AccountUpgradeEvent;
 import com.fendatro.demo.eventbus.RedDotInFloatViewEvent;
 import com.fendatro.demo.eventbus.RedPointShowEvent;
 import com.fendatro.demo.eventbus.event.EventBus;
-import com.fendatro.demo.eventbus.event.RedDotEvent;
+import com.fendatro.demo.eventbus.RedDotEvent;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.adapter.CommonAdapter;

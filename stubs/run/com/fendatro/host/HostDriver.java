@@ -1,0 +1,553 @@
+package com.fendatro.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.u3d.main.GameMainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The command interpreter of the host: one command a line, as the Unity game (initGame, loginGame, ...)
+ * or as a person at the screen (screen, type, tap, shot). After each command it waits for the network
+ * answers, runs what they post to the main looper, and prints each new toast as "toast <text>".
+ * Used by HostMain on standard input, and by tests: {@code new HostDriver(activity).run("tap 确定")}
+ * returns what the command printed (its own lines, UnitySendMessage lines and backend lines).
+ */
+public class HostDriver {
+
+    /** A poll of the main looper ends after this long with nothing happening... */
+    static final long QUIET_MILLIS = 1000;
+    /** ...or after this long in all. */
+    static final long MAX_WAIT_MILLIS = 10000;
+    static final long POLL_MILLIS = 100;
+
+    private final Activity activity;
+    private int toastsSeen;
+
+    public HostDriver(Activity activity) {
+        this.activity = activity;
+        this.toastsSeen = shownToasts().size();
+    }
+
+    /**
+     * Runs one command line, waits for its effects, and returns everything printed on standard output
+     * meanwhile (it is printed as well).
+     */
+    public String run(String line) {
+        PrintStream original = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        PrintStream tee = new PrintStream(new Tee(original, buffer), true, StandardCharsets.UTF_8);
+        System.setOut(tee);
+        try {
+            try {
+                execute(line.trim());
+            } catch (Throwable e) {
+                report(line, e);
+            }
+            settle();
+        } finally {
+            tee.flush();
+            System.setOut(original);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private void execute(String line) throws Exception {
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        int sp = line.indexOf(' ');
+        String cmd = sp < 0 ? line : line.substring(0, sp);
+        String arg = sp < 0 ? "" : line.substring(sp + 1).trim();
+        switch (cmd) {
+            // ---- as the Unity game ----
+            case "initGame":
+                GameMainActivity.initGame(Integer.parseInt(arg));
+                break;
+            case "loginGame":
+                GameMainActivity.loginGame();
+                break;
+            case "accountCenter":
+                GameMainActivity.accountCenter();
+                break;
+            case "logoutGame":
+                GameMainActivity.logoutGame();
+                break;
+            case "payGame":
+                GameMainActivity.payGame(arg);
+                break;
+            case "submitExtendData":
+                GameMainActivity.submitExtendData(arg);
+                break;
+            case "back":
+                back();
+                break;
+            // ---- as a person at the screen ----
+            case "screen":
+                screen();
+                break;
+            case "type":
+                type(arg);
+                break;
+            case "tap":
+                tap(arg);
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                System.out.println("unknown command: " + line);
+        }
+    }
+
+    // ---- commands ----
+
+    /** The device's back key, down then up, to the window that has the focus (the top one that takes keys). */
+    private void back() {
+        View root = focusedRoot();
+        long now = SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
+        KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
+        if (root == activity.getWindow().getDecorView()) {
+            activity.dispatchKeyEvent(down);
+            activity.dispatchKeyEvent(up);
+        } else {
+            root.dispatchKeyEvent(down);
+            root.dispatchKeyEvent(up);
+        }
+    }
+
+    /**
+     * Prints the top window (and, beneath a popup that lets touches through, the windows a tap reaches),
+     * top first: a line "window <its activity or dialog>", then each visible view one line, indented by
+     * depth: id name (or -), class, "text" for a TextView (hint when empty), [x]/[ ] for a check box.
+     */
+    private void screen() {
+        for (View root : reachableRoots()) {
+            System.out.println("window " + windowName(root));
+            printTree(root, 1);
+        }
+    }
+
+    private void type(String arg) {
+        int sp = arg.indexOf(' ');
+        String id = sp < 0 ? arg : arg.substring(0, sp);
+        String text = sp < 0 ? "" : arg.substring(sp + 1);
+        for (View root : reachableRoots()) {
+            View v = find(root, id, true);
+            if (v instanceof EditText) {
+                v.requestFocus();
+                ((EditText) v).setText(text);
+                return;
+            }
+        }
+        System.out.println("type: no EditText " + id);
+    }
+
+    private void tap(String target) {
+        for (View root : reachableRoots()) {
+            View v = find(root, target, false);
+            if (v != null) {
+                click(v);
+                return;
+            }
+        }
+        System.out.println("tap: nothing shows " + target);
+    }
+
+    /** A tap lands on the view, and goes to the first one from it upward that handles clicks. */
+    private void click(View v) {
+        View view = v;
+        while (true) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable() || view.hasOnClickListeners() || !(parent instanceof View)) {
+                break;
+            }
+            view = (View) parent;
+        }
+        if (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = v;
+        }
+        view.performClick();
+    }
+
+    /**
+     * Draws the top window into a PNG, the size of that window. When the top window is a popup that lets
+     * touches through (the float button), the picture is the window beneath it, with the popups drawn over
+     * it where the window manager places them (their gravity, x, y on the display).
+     */
+    private void shot(String file) throws IOException {
+        List<View> reachable = reachableRoots();
+        View bottom = reachable.get(reachable.size() - 1);
+        Rect base = placeOnDisplay(bottom);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(base.width(), 1), Math.max(base.height(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = reachable.size() - 1; i >= 0; i--) {
+            View root = reachable.get(i);
+            Rect at = placeOnDisplay(root);
+            canvas.save();
+            canvas.translate(at.left - base.left, at.top - base.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("shot " + out + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** Where a window sits on the display (Robolectric lays windows out but does not place them). */
+    private Rect placeOnDisplay(View root) {
+        layOut(root);
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        Rect display = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+        Rect at = new Rect();
+        if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), display, lp.x, lp.y, at, root.getLayoutDirection());
+        } else {
+            at.set(0, 0, root.getWidth(), root.getHeight());
+        }
+        return at;
+    }
+
+    /** A window not laid out yet is measured against the display. */
+    private void layOut(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+    }
+
+    // ---- waiting ----
+
+    /**
+     * Runs the main looper until nothing happens for QUIET_MILLIS (no task due, no backend request in
+     * flight or newly answered, no new toast), at most MAX_WAIT_MILLIS, printing new toasts.
+     */
+    private void settle() {
+        long start = System.currentTimeMillis();
+        long lastActivity = start;
+        int answered = BackendServer.answered();
+        while (true) {
+            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            idle();
+            if (printNewToasts()) {
+                busy = true;
+            }
+            if (BackendServer.inFlight() > 0 || BackendServer.answered() != answered) {
+                answered = BackendServer.answered();
+                busy = true;
+            }
+            long now = System.currentTimeMillis();
+            if (busy) {
+                lastActivity = now;
+            }
+            if (now - lastActivity >= QUIET_MILLIS || now - start >= MAX_WAIT_MILLIS) {
+                break;
+            }
+            try {
+                Thread.sleep(POLL_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        idle();
+        printNewToasts();
+    }
+
+    private void idle() {
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (Throwable e) {
+            report("(main looper)", e);
+        }
+    }
+
+    private boolean printNewToasts() {
+        List<Toast> toasts = shownToasts();
+        boolean any = false;
+        while (toastsSeen < toasts.size()) {
+            System.out.println("toast " + oneLine(toastText(toasts.get(toastsSeen))));
+            toastsSeen++;
+            any = true;
+        }
+        return any;
+    }
+
+    private static List<Toast> shownToasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Shadows.shadowOf(app).getShownToasts();
+    }
+
+    /** The text of a plain toast; for a toast with its own view, the texts shown in it. */
+    private static String toastText(Toast toast) {
+        View view = toast.getView();
+        if (view == null) {
+            String text = ReflectionHelpers.getField(Shadows.shadowOf(toast), "text");
+            return text == null ? "" : text;
+        }
+        StringBuilder sb = new StringBuilder();
+        collectTexts(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collectTexts(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    // ---- windows ----
+
+    /** The roots of the visible windows, in the order they were added (the last is on top). */
+    List<View> windowRoots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field viewsField = wmg.getDeclaredField("mViews");
+            viewsField.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            List<View> views = (List<View>) viewsField.get(global);
+            for (View v : new ArrayList<>(views)) {
+                if (v.getVisibility() == View.VISIBLE) {
+                    roots.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return roots;
+    }
+
+    /** The top window's root: the last-added visible window, else the activity's decor view. */
+    View topRoot() {
+        List<View> roots = windowRoots();
+        return roots.isEmpty() ? activity.getWindow().getDecorView() : roots.get(roots.size() - 1);
+    }
+
+    /** The window that gets the keys: the last-added visible one that is focusable, else the activity's. */
+    View focusedRoot() {
+        List<View> roots = windowRoots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (!(root.getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return root;
+            }
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The windows a tap can reach, top first: the top window and, while a window lets touches outside
+     * it pass (a popup such as the float button), the ones beneath it.
+     */
+    List<View> reachableRoots() {
+        List<View> roots = windowRoots();
+        List<View> reachable = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            reachable.add(root);
+            if (!passesTouches(root)) {
+                break;
+            }
+        }
+        if (reachable.isEmpty()) {
+            reachable.add(activity.getWindow().getDecorView());
+        }
+        return reachable;
+    }
+
+    private static boolean passesTouches(View root) {
+        if (!(root.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return false;
+        }
+        int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+        return (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) != 0;
+    }
+
+    /** What the window belongs to: its activity or dialog (the decor view's window callback), else its root's class. */
+    private static String windowName(View root) {
+        try {
+            Field windowField = root.getClass().getDeclaredField("mWindow");
+            windowField.setAccessible(true);
+            Object callback = ((Window) windowField.get(root)).getCallback();
+            if (callback != null) {
+                return simpleName(callback);
+            }
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            // not a decor view: a popup or a view added by itself
+        }
+        return simpleName(root);
+    }
+
+    // ---- views ----
+
+    private void printTree(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(idName(v)).append(' ').append(simpleName(v));
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            sb.append(" \"").append(oneLine(String.valueOf(tv.getText()))).append('"');
+            if (tv.length() == 0 && tv.getHint() != null && tv.getHint().length() > 0) {
+                sb.append(" hint \"").append(oneLine(tv.getHint().toString())).append('"');
+            }
+        }
+        if (v instanceof CompoundButton) {
+            sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        }
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printTree(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    /** The first visible view (depth first) whose id name, or (unless idOnly) text, is the target. */
+    private View find(View v, String target, boolean idOnly) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (target.equals(idName(v))) {
+            return v;
+        }
+        if (!idOnly && v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), target, idOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        int id = v.getId();
+        if (id == View.NO_ID) {
+            return "-";
+        }
+        try {
+            return v.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return "#" + Integer.toHexString(id);
+        }
+    }
+
+    private static String simpleName(Object o) {
+        Class<?> c = o.getClass();
+        while (c.getSimpleName().isEmpty()) {
+            c = c.getSuperclass();
+        }
+        return c.getSimpleName();
+    }
+
+    private static String oneLine(String s) {
+        return s.replace("\r", "").replace("\n", "\\n");
+    }
+
+    private static void report(String what, Throwable e) {
+        Throwable cause = e;
+        while (cause.getCause() != null && cause != cause.getCause()) {
+            cause = cause.getCause();
+        }
+        System.out.println("error " + what + ": " + cause);
+        e.printStackTrace();
+    }
+
+    /** Writes to standard output and to the command's buffer. */
+    private static class Tee extends OutputStream {
+        private final OutputStream a;
+        private final OutputStream b;
+
+        Tee(OutputStream a, OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) throws IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+
+        @Override
+        public synchronized void flush() throws IOException {
+            a.flush();
+            b.flush();
+        }
+    }
+}
