@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.fendatro.connect.ConnectSDK;
+import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.LoginReturn;
@@ -88,10 +90,31 @@ public class SDK {
      */
     public void onResult(int code, String msg) {
         Log.i("onResult code : " + code + " , msg : " + msg);
+        if (code == 10 || code == 11 || code == 33) {
+            //每笔支付只回调一次结果：标记位在每次打开支付时清空
+            synchronized (com.fendatro.sdk.utils.Constants.class) {
+                if (com.fendatro.sdk.utils.Constants.ISPAYCALLBACK) {
+                    Log.i("pay result already sent, drop code : " + code);
+                    return;
+                }
+                com.fendatro.sdk.utils.Constants.ISPAYCALLBACK = true;
+            }
+        }
         switch (code) {
             case 8:
                 user = null;
                 FloatView.getInstance().onDestroyFloatView();
+                LogReportUtils.getDefault().onLogoutReport();
+                break;
+            case 10:
+            case 11:
+                PayParams payParams = ConnectSDK.getInstance().getPayParams();
+                if (payParams != null) {
+                    if (code == 11) {
+                        LogReportUtils.getDefault().doPayErrorReport(msg, BaseService.getPay_URL(), "oi=" + payParams.getOrderID());
+                    }
+                    LogReportUtils.getDefault().onPayReport(payParams, payParams.getOrderID(), code == 10);
+                }
                 break;
             default:
                 break;
@@ -107,6 +130,8 @@ public class SDK {
     public void loginResult(LoginReturn loginReturn) {
         user = new SDKUser(loginReturn.getInfo().getUid(), loginReturn.getInfo().getUname(), loginReturn.getSessionid());
         Log.i("login success uid : " + user.getUserID() + " , uname : " + user.getUsername());
+        LogReportUtils.getDefault().onLoginReport(loginReturn);
+        LogReportUtils.getDefault().onRetainReport(application);
         if (listener != null) {
             listener.onAuthResult(user, true);
         }

@@ -34,6 +34,11 @@ public class BackendServer {
         String answer(Map<String, String> form);
     }
 
+    /** The answer of a path outside the form/JSON envelope (an image, a web page, another server's API): the request and its body in, the bytes out. */
+    public interface RawAction {
+        byte[] answer(Request request, String body);
+    }
+
     /** One request the server received. */
     public static class Request {
         public final String path;
@@ -68,6 +73,8 @@ public class BackendServer {
     private final int wantedPort;
     private HttpServer server;
     private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, RawAction> rawActions = new HashMap<>();
+    private final Map<String, String> rawTypes = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     /** @param port the port to listen on, 0 for a free one */
@@ -76,6 +83,11 @@ public class BackendServer {
         on("update", this::update);
         on("unlogin", form -> ok("注销成功", null));
         AccountActions.register(this);
+        CenterActions.register(this);
+        UpdateActions.register(this);
+        WebActions.register(this);
+        ReportActions.register(this);
+        PayActions.register(this);
     }
 
     /**
@@ -84,6 +96,12 @@ public class BackendServer {
      */
     public synchronized void on(String name, Action action) {
         actions.put(name, action);
+    }
+
+    /** Sets the answer of a path (without an action key) that answers bytes of its own content type. */
+    public synchronized void onRaw(String path, String contentType, RawAction action) {
+        rawActions.put(path, action);
+        rawTypes.put(path, contentType);
     }
 
     public void start() throws IOException {
@@ -179,7 +197,7 @@ public class BackendServer {
         info.put("whole_domain_list", whole);
         info.put("domain_list", Arrays.asList(domain));
         info.put("agreement_url", domain + "/agreement.html");
-        info.put("heart_time", 60);
+        info.put("heart_time", ReportActions.heartTime);
         info.put("use_heart", 1);
         return ok("success", info);
     }
@@ -191,7 +209,8 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-            Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+            String text = readBody(exchange.getRequestBody());
+            Map<String, String> form = parseForm(text);
             String key = null;
             if (PATH_API.equals(path) || PATH_PAY_CHANGE.equals(path)) {
                 key = "do";
@@ -199,8 +218,25 @@ public class BackendServer {
                 key = "op";
             }
             String action = key == null ? null : form.get(key);
-            requests.add(new Request(path, action, query, form));
+            Request request = new Request(path, action, query, form);
+            requests.add(request);
             System.out.println("backend " + path + (key == null ? "" : " " + key + "=" + action));
+
+            RawAction raw;
+            String rawType;
+            synchronized (this) {
+                raw = key == null ? rawActions.get(path) : null;
+                rawType = rawTypes.get(path);
+            }
+            if (raw != null) {
+                byte[] rawBytes = raw.answer(request, text);
+                exchange.getResponseHeaders().set("Content-Type", rawType);
+                exchange.sendResponseHeaders(200, rawBytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(rawBytes);
+                }
+                return;
+            }
 
             Action handler;
             synchronized (this) {

@@ -2,10 +2,15 @@ package com.fendatro.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -24,8 +29,15 @@ import android.widget.Toast;
 
 import com.u3d.main.GameMainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,12 +45,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The command interpreter of the host: one command a line, as the Unity game (initGame, loginGame, ...)
@@ -46,21 +62,53 @@ import java.util.List;
  * answers, runs what they post to the main looper, and prints each new toast as "toast <text>".
  * Used by HostMain on standard input, and by tests: {@code new HostDriver(activity).run("tap 确定")}
  * returns what the command printed (its own lines, UnitySendMessage lines and backend lines).
+ * HostMain also makes it play the system's part ({@link #playSystem}): started services run, the app's own activities
+ * open on top, other intents are printed. Tests leave that off and look at the started intents themselves.
  */
 public class HostDriver {
 
     /** A poll of the main looper ends after this long with nothing happening... */
     static final long QUIET_MILLIS = 1000;
     /** ...or after this long in all. */
-    static final long MAX_WAIT_MILLIS = 10000;
+    static final long MAX_WAIT_MILLIS = 6000;
+    /** A task due within this long counts as work still to come. */
+    static final long SOON_MILLIS = 2500;
     static final long POLL_MILLIS = 100;
 
     private final Activity activity;
     private int toastsSeen;
+    private long lastIdle;
+
+    /** Whether this driver plays the system's part (HostMain only). */
+    private boolean system;
+    /** The activities open, the game first; the last is on top. */
+    private final List<Opened> opened = new ArrayList<>();
+    /** The services running, by class. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
 
     public HostDriver(Activity activity) {
         this.activity = activity;
         this.toastsSeen = shownToasts().size();
+    }
+
+    /**
+     * Makes this driver play the system's part, as HostMain does for the start command. After each step it
+     * <ul>
+     * <li>runs each service of the app's that was started ({@code create()} once, then {@code startCommand}), and
+     * destroys it when it stops itself;</li>
+     * <li>opens each of the app's own activities that was started, on top of the one that started it (which pauses
+     * and stops); when it finishes (back, finish()) it closes, the one beneath resumes and, for startActivityForResult,
+     * gets the result it set;</li>
+     * <li>prints any other started intent as "intent &lt;action&gt; &lt;data&gt; &lt;type&gt;" (- when missing).</li>
+     * </ul>
+     *
+     * @param game the controller of the activity this driver was made with
+     */
+    public void playSystem(ActivityController<? extends Activity> game) {
+        system = true;
+        opened.clear();
+        opened.add(new Opened(game, null, -1, null));
     }
 
     /**
@@ -129,6 +177,10 @@ public class HostDriver {
             case "shot":
                 shot(arg);
                 break;
+            // ---- as the system ----
+            case "download":
+                download();
+                break;
             default:
                 System.out.println("unknown command: " + line);
         }
@@ -142,9 +194,11 @@ public class HostDriver {
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
         KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
-        if (root == activity.getWindow().getDecorView()) {
-            activity.dispatchKeyEvent(down);
-            activity.dispatchKeyEvent(up);
+        Object owner = windowCallback(root);
+        if (root == activity.getWindow().getDecorView() || system && owner instanceof Activity) {
+            Activity target = owner instanceof Activity ? (Activity) owner : activity;
+            target.dispatchKeyEvent(down);
+            target.dispatchKeyEvent(up);
         } else {
             root.dispatchKeyEvent(down);
             root.dispatchKeyEvent(up);
@@ -240,6 +294,46 @@ public class HostDriver {
         System.out.println("shot " + out + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
+    /**
+     * Stands in for the system's download service: each DownloadManager request not finished yet gets the bytes at
+     * its URL (from the stand-in) written to its destination and is marked successful (failed when the fetch fails);
+     * then the downloads provider's change is notified and ACTION_DOWNLOAD_COMPLETE is broadcast, as on a device.
+     */
+    private void download() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        boolean any = false;
+        for (Map.Entry<Long, DownloadManager.Request> entry : new ArrayList<>(requests.entrySet())) {
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(entry.getValue());
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            any = true;
+            String url = request.getUri().toString();
+            try (InputStream in = new URL(url).openStream()) {
+                byte[] bytes = in.readAllBytes();
+                File out = new File(request.getDestination().getPath());
+                out.getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(out)) {
+                    fos.write(bytes);
+                }
+                request.setTotalSize(bytes.length);
+                request.setBytesSoFar(bytes.length);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("download " + url + " " + bytes.length + " bytes -> " + out);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("download " + url + " failed: " + e);
+            }
+            app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, entry.getKey()));
+        }
+        if (!any) {
+            System.out.println("download: nothing to download");
+        }
+    }
+
     /** Where a window sits on the display (Robolectric lays windows out but does not place them). */
     private Rect placeOnDisplay(View root) {
         layOut(root);
@@ -276,9 +370,15 @@ public class HostDriver {
         long lastActivity = start;
         int answered = BackendServer.answered();
         while (true) {
-            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            // a task due soon (a short delay, a timer's next tick) keeps the wait going as it would on a device
+            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle()
+                    || Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                    - SystemClock.uptimeMillis() <= SOON_MILLIS && Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0;
             idle();
             if (printNewToasts()) {
+                busy = true;
+            }
+            if (system && playSystemStep()) {
                 busy = true;
             }
             if (BackendServer.inFlight() > 0 || BackendServer.answered() != answered) {
@@ -303,9 +403,145 @@ public class HostDriver {
         printNewToasts();
     }
 
-    private void idle() {
+    // ---- the system's part (playSystem) ----
+
+    /** An open activity: its controller, and the request it was opened for (none for the game). */
+    private static class Opened {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Opened caller;
+
+        Opened(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Opened caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    /** Runs the started services, closes the finished activities, opens the started ones. Whether anything happened. */
+    private boolean playSystemStep() {
+        boolean any = false;
         try {
-            ShadowLooper.idleMainLooper();
+            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            Intent service;
+            while ((service = app.getNextStartedService()) != null) {
+                any = true;
+                startService(service);
+            }
+            for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+                if (Shadows.shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                    services.remove(entry.getKey());
+                    entry.getValue().destroy();
+                    any = true;
+                }
+            }
+            for (int i = opened.size() - 1; i >= 1; i--) {
+                if (opened.get(i).controller.get().isFinishing()) {
+                    close(i);
+                    any = true;
+                }
+            }
+            // the shadow keeps the started activities newest first
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = app.getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            app.clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult s : started) {
+                any = true;
+                startActivity(s.intent, s.requestCode);
+            }
+        } catch (Throwable e) {
+            report("(system)", e);
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) appClass(intent, Service.class);
+        if (cls == null) {
+            printIntent(intent);
+            return;
+        }
+        ServiceController<? extends Service> running = services.get(cls);
+        if (running == null) {
+            System.out.println("service " + cls.getSimpleName());
+            running = Robolectric.buildService(cls, intent).create();
+            services.put(cls, running);
+        }
+        running.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent, int requestCode) {
+        Class<? extends Activity> cls = (Class<? extends Activity>) appClass(intent, Activity.class);
+        if (cls == null) {
+            printIntent(intent);
+            return;
+        }
+        System.out.println("activity " + cls.getSimpleName());
+        Opened caller = opened.get(opened.size() - 1);
+        caller.controller.pause();
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(cls, intent).setup();
+        caller.controller.stop();
+        opened.add(new Opened(launched, intent, requestCode, caller));
+    }
+
+    /** Closes a finished activity: the one beneath comes back (with the result, if it asked for one), this one goes. */
+    private void close(int index) {
+        Opened done = opened.remove(index);
+        done.controller.pause();
+        if (index == opened.size()) {
+            Opened beneath = opened.get(index - 1);
+            beneath.controller.restart();
+            if (done.requestCode >= 0 && done.caller == beneath) {
+                receiveResult(done);
+            }
+            beneath.controller.resume();
+        } else if (done.requestCode >= 0 && opened.contains(done.caller)) {
+            receiveResult(done);
+        }
+        done.controller.stop().destroy();
+    }
+
+    private static void receiveResult(Opened done) {
+        ShadowActivity shadow = Shadows.shadowOf(done.controller.get());
+        Shadows.shadowOf(done.caller.controller.get()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** The class an intent names when it is one of the app's own of that kind, else null. */
+    private static Class<?> appClass(Intent intent, Class<?> kind) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            return kind.isAssignableFrom(cls) ? cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void printIntent(Intent intent) {
+        System.out.println("intent " + orDash(intent.getAction()) + " " + orDash(intent.getDataString()) + " " + orDash(intent.getType()));
+    }
+
+    private static String orDash(String s) {
+        return s == null ? "-" : s;
+    }
+
+    /** Runs the main looper's due tasks, its clock moved on by the real time passed since the last run. */
+    private void idle() {
+        long now = System.currentTimeMillis();
+        long passed = lastIdle == 0 ? 0 : Math.max(0, now - lastIdle);
+        lastIdle = now;
+        try {
+            ShadowLooper.idleMainLooper(passed, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (Throwable e) {
             report("(main looper)", e);
         }
@@ -374,12 +610,6 @@ public class HostDriver {
         return roots;
     }
 
-    /** The top window's root: the last-added visible window, else the activity's decor view. */
-    View topRoot() {
-        List<View> roots = windowRoots();
-        return roots.isEmpty() ? activity.getWindow().getDecorView() : roots.get(roots.size() - 1);
-    }
-
     /** The window that gets the keys: the last-added visible one that is focusable, else the activity's. */
     View focusedRoot() {
         List<View> roots = windowRoots();
@@ -423,17 +653,20 @@ public class HostDriver {
 
     /** What the window belongs to: its activity or dialog (the decor view's window callback), else its root's class. */
     private static String windowName(View root) {
+        Object callback = windowCallback(root);
+        return simpleName(callback != null ? callback : root);
+    }
+
+    /** The activity or dialog a window's root belongs to (its decor view's window callback), else null. */
+    private static Object windowCallback(View root) {
         try {
             Field windowField = root.getClass().getDeclaredField("mWindow");
             windowField.setAccessible(true);
-            Object callback = ((Window) windowField.get(root)).getCallback();
-            if (callback != null) {
-                return simpleName(callback);
-            }
+            return ((Window) windowField.get(root)).getCallback();
         } catch (ReflectiveOperationException | ClassCastException e) {
             // not a decor view: a popup or a view added by itself
+            return null;
         }
-        return simpleName(root);
     }
 
     // ---- views ----

@@ -57,7 +57,7 @@ public class LogReportUtils {
     }
 
     public void errorReport(final String url, final String doIs, final String errorMsg) {
-        if (url.equals(BaseService.getURL_ERRORLOG())) return;
+        if (url.split("\\?")[0].equals(BaseService.getURL_ERRORLOG())) return;
 
         HttpUtils.getInstance().post()
                 .url(BaseService.getURL_ERRORLOG())

@@ -14,17 +14,25 @@ import com.fendatro.SDKCallBack;
 import com.fendatro.SDKListener;
 import com.fendatro.UserExtraData;
 import com.fendatro.UserInterface;
+import com.fendatro.connect.ConnectSDK;
 import com.fendatro.imp.SimpleDefaultUser;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.PayPlugin;
+import com.fendatro.sdk.dialog.AuthenticationNoticeDialogn;
 import com.fendatro.sdk.dialog.ExitDiglog;
+import com.fendatro.sdk.dialog.PayDialog;
 import com.fendatro.sdk.dialog.UserCenterDialog;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.LoginReturn;
+import com.fendatro.sdk.model.PayOrderResult;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.http.CallBackAdapter;
+import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.HttpUtils;
 import com.fendatro.sdk.utils.SPUtils;
+import com.fendatro.sdk.utils.crash.CrashUtil;
+import com.fendatro.sdk.versionupdates.VersionUpdateManager;
 
 /**
  * 游戏调用的 SDK 接口：初始化、登录、账号中心、注销、支付、角色数据、退出和生命周期转发
@@ -85,6 +93,8 @@ public class API {
             }
         });
         ControlCenter.getInstance().initPlatform(activity);
+        LogReportUtils.getDefault().onCreateReport(activity);
+        CrashUtil.getInstance().report();
         PayPlugin.getInstance().init();
         DoMain.getInstance().doMain(activity, new DoMain.IDomainCallback() {
             @Override
@@ -92,6 +102,7 @@ public class API {
                 //域名检测失败时 DoMain 已经提示，不回调初始化成功
                 if (finish) {
                     SDK.getInstance().onResult(1, "init success");
+                    VersionUpdateManager.getDefault().checkVersion(activity);
                 }
             }
         });
@@ -120,8 +131,44 @@ public class API {
         });
     }
 
-    public void pay(Activity activity, PayParams params) {
-        // 由支付功能接入
+    public void pay(final Activity activity, PayParams params) {
+        Constants.ISPAYCALLBACK = false;//每次发起支付清空标记位
+        //支付界面从 ConnectSDK 读取本次支付参数
+        ConnectSDK.getInstance().setPayParams(params);
+        SDKUser user = SDK.getInstance().getUser();
+        if (user == null) {
+            Log.e("pay : not login");
+            SDK.getInstance().onResult(11, "请先登录");
+            return;
+        }
+        //下单：服务器登记订单，返回折扣和防沉迷提示
+        HttpUtils.getInstance().postBASE_URL()
+                .addDo("pay_order")
+                .addParams("oi", params.getOrderID())
+                .addParams("oiM", (int) params.getPrice() + "")
+                .addParams("uri", user.getUserID())
+                .addParams("urN", user.getUsername())
+                .addParams("server_id", params.getServerId())
+                .addParams("prdN", params.getProductName())
+                .isShowprogressDia(activity, true, "正在创建订单")
+                .build()
+                .execute(new CallBackAdapter<PayOrderResult>(PayOrderResult.class) {
+                    @Override
+                    protected void onNext(PayOrderResult result) {
+                        PayDialog.payDiaShow(activity, BaseInfo.gChannelId, result.getInfo() == null ? null : result.getInfo().getDiscount());
+                        AuthenticationNoticeDialogn.getInstance().openFCM(result, result.getInfo());
+                    }
+
+                    @Override
+                    protected void onErrorAfterToast(int code, String msg, String requestId) {
+                        SDK.getInstance().onResult(11, msg);
+                    }
+
+                    @Override
+                    protected void onErrorJavaBean(PayOrderResult result) {
+                        AuthenticationNoticeDialogn.getInstance().openFCM(result, result.getInfo());
+                    }
+                });
     }
 
     public void reportUserInfo(Activity activity, UserExtraData data) {

@@ -10,7 +10,6 @@ import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.dialog.callback.LogOutListern;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.net.http.CallBackAdapter;
-import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.HttpUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
@@ -50,14 +49,6 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         fendatro_account_pay_record.setOnClickListener(this);
         fendatro_btn_account_logout = (Button) view.findViewById(RUtils.addRInfo("id", "fendatro_btn_account_logout"));
         fendatro_btn_account_logout.setOnClickListener(this);
-
-        //已绑定手机、已实名认证的账号不再显示对应入口
-        if (BaseInfo.gSessionObj.getInfo().getBindPhone() == 1) {
-            fendatro_account_bind_phone.setVisibility(View.GONE);
-        }
-        if (BaseInfo.gSessionObj.getInfo().getFcm() == 1) {
-            fendatro_account_authentication.setVisibility(View.GONE);
-        }
         onInflateFinishReport(view, "200");
     }
 

@@ -97,6 +97,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
         fendatro_user_center_account = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_user_center_account"));
         fendatro_user_center_account.setText(SDK.getInstance().getUser().getUsername());
+        fendatro_tv_announcement = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_announcement"));
+        fendatro_tv_announcement.setOnClickListener(this);
+        fendatro_iv_red_dot = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_red_dot"));
+        initRedPoint();
 
 
         datas = new ArrayList<>(Arrays.asList(datasArrays));
@@ -150,6 +154,10 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (v == fendatro_tv_announcement) {
+            LogReportUtils.getDefault().onReportInterval("460");
+            new NoticeDialog().show(getFragmentManager(), "noticeDialog");
+        }
     }
 
     @Override

@@ -58,7 +58,7 @@ public class VersionUpdateManager {
     private void startDownLoad(VersionUpdateBean.InfoBean versionUpdateBean ) {
         Intent intent = new Intent(context, DownLoadService.class);
         intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, versionUpdateBean.getUrl());
-        intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE,versionUpdateBean.getType() );
+        intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE,versionUpdateBean.getDown_type() );
         context.startService(intent);
 
         if (TextUtils.isEmpty(versionUpdateBean.getUrl()) ) {

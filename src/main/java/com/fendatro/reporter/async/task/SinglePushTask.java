@@ -67,7 +67,7 @@ public class SinglePushTask implements Runnable {
         try {
             object.put("click_id", "" + report.getClick_id());
             object.put("click_time", "" + report.getClick_time());
-            object.put("id", "" + report.getId());
+            object.put("id", "" + insert_id);
             object.put("user_id", report.getUser_id());
             object.put("is_right_now", "true");
             object.put("additional_parameters", report.getAdditional_parameters());

@@ -1,0 +1,1 @@
+var fendatroStatic = "static/game.js";
