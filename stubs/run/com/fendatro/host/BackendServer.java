@@ -88,6 +88,7 @@ public class BackendServer {
         WebActions.register(this);
         ReportActions.register(this);
         PayActions.register(this);
+        ThirdLoginActions.register(this);
     }
 
     /**

@@ -4,8 +4,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -29,6 +36,8 @@ import java.util.Set;
 public class CenterActions {
 
     static final String DATA_FILE = "stubs/run/com/fendatro/host/center-data.json";
+    /** A gift's icon: /sdk/gift_icon?hd=&lt;hd&gt;, a PNG made here. */
+    static final String PATH_GIFT_ICON = "/sdk/gift_icon";
 
     /** A gift of the data file; total is its stock of codes. */
     static class Gift {
@@ -38,7 +47,6 @@ public class CenterActions {
         int total;
         String e_date;
         String usage;
-        String img;
     }
 
     /** A notice of the data file, newest first. */
@@ -93,7 +101,8 @@ public class CenterActions {
         server.on("bind_phone", CenterActions::bindPhone);
         server.on("get_yb_list", CenterActions::getYbList);
         server.on("kf", CenterActions::kf);
-        server.on("gamecode", CenterActions::gamecode);
+        server.on("gamecode", form -> gamecode(server, form));
+        server.onRaw(PATH_GIFT_ICON, "image/png", (request, body) -> giftIcon(request.query.get("hd")));
         server.on("get_gamecode", CenterActions::getGamecode);
         server.on("get_gg", CenterActions::getGg);
         server.on("notice_read", CenterActions::noticeRead);
@@ -221,8 +230,8 @@ public class CenterActions {
         return BackendServer.ok("success", data.kf);
     }
 
-    /** do=gamecode: every gift, with had / code for the logged-in account and num = total = codes left. */
-    static synchronized String gamecode(Map<String, String> form) {
+    /** do=gamecode: every gift, with its icon, had / code for the logged-in account and num = total = codes left. */
+    static synchronized String gamecode(BackendServer server, Map<String, String> form) {
         AccountActions.Account account = account(form);
         if (account == null) {
             return BackendServer.fail(0, "请先登录");
@@ -238,7 +247,7 @@ public class CenterActions {
             item.put("total", STOCK.get(gift.hd));
             item.put("e_date", gift.e_date);
             item.put("usage", gift.usage);
-            item.put("img", gift.img);
+            item.put("img", server.getDomain() + PATH_GIFT_ICON + "?hd=" + gift.hd);
             item.put("had", claimed.containsKey(gift.hd) ? 1 : 0);
             item.put("code", claimed.get(gift.hd));
             lists.add(item);
@@ -341,6 +350,22 @@ public class CenterActions {
     }
 
     // ---- helpers ----
+
+    /** A 64x64 PNG of one colour, picked by the gift's hd. */
+    static byte[] giftIcon(String hd) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((hd == null ? 0 : hd.hashCode() % 12) / 12f, 0.6f, 0.9f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     /** The account of the request: its `uname`, else the logged-in user's common `user_name`. */
     private static AccountActions.Account account(Map<String, String> form) {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -71,8 +73,6 @@ public class HostDriver {
     static final long QUIET_MILLIS = 1000;
     /** ...or after this long in all. */
     static final long MAX_WAIT_MILLIS = 6000;
-    /** A task due within this long counts as work still to come. */
-    static final long SOON_MILLIS = 2500;
     static final long POLL_MILLIS = 100;
 
     private final Activity activity;
@@ -177,6 +177,9 @@ public class HostDriver {
             case "shot":
                 shot(arg);
                 break;
+            case "wait":
+                waitFor(Double.parseDouble(arg));
+                break;
             // ---- as the system ----
             case "download":
                 download();
@@ -187,6 +190,16 @@ public class HostDriver {
     }
 
     // ---- commands ----
+
+    /** Lets that many seconds pass with the app running (delayed work and timers go on as on a device). */
+    private void waitFor(double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            idle();
+            printNewToasts();
+            Thread.sleep(POLL_MILLIS);
+        }
+    }
 
     /** The device's back key, down then up, to the window that has the focus (the top one that takes keys). */
     private void back() {
@@ -233,14 +246,51 @@ public class HostDriver {
     }
 
     private void tap(String target) {
+        View first = null;
         for (View root : reachableRoots()) {
-            View v = find(root, target, false);
-            if (v != null) {
-                click(v);
-                return;
+            List<View> found = new ArrayList<>();
+            findAll(root, target, found);
+            for (View v : found) {
+                if (handlesTap(v)) {
+                    click(v);
+                    return;
+                }
+            }
+            if (first == null && !found.isEmpty()) {
+                first = found.get(0);
             }
         }
+        if (first != null) {
+            click(first);
+            return;
+        }
         System.out.println("tap: nothing shows " + target);
+    }
+
+    /** Of several views showing the target (a title and a list row, say), a tap goes to one that handles it. */
+    private static boolean handlesTap(View v) {
+        for (View view = v; ; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView || view.isClickable() || view.hasOnClickListeners()) {
+                return true;
+            }
+            if (!(view.getParent() instanceof View)) {
+                return false;
+            }
+        }
+    }
+
+    private void findAll(View v, String target, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (target.equals(idName(v)) || v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                findAll(((ViewGroup) v).getChildAt(i), target, found);
+            }
+        }
     }
 
     /** A tap lands on the view, and goes to the first one from it upward that handles clicks. */
@@ -370,10 +420,7 @@ public class HostDriver {
         long lastActivity = start;
         int answered = BackendServer.answered();
         while (true) {
-            // a task due soon (a short delay, a timer's next tick) keeps the wait going as it would on a device
-            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle()
-                    || Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
-                    - SystemClock.uptimeMillis() <= SOON_MILLIS && Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0;
+            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
             idle();
             if (printNewToasts()) {
                 busy = true;
@@ -428,7 +475,11 @@ public class HostDriver {
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
                 any = true;
-                startService(service);
+                try {
+                    startService(service);
+                } catch (Throwable e) {
+                    report("(service " + service.getComponent() + ")", e);
+                }
             }
             for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
                 if (Shadows.shadowOf(entry.getValue().get()).isStoppedBySelf()) {
@@ -452,7 +503,11 @@ public class HostDriver {
             app.clearNextStartedActivities();
             for (ShadowActivity.IntentForResult s : started) {
                 any = true;
-                startActivity(s.intent, s.requestCode);
+                try {
+                    startActivity(s.intent, s.requestCode);
+                } catch (Throwable e) {
+                    report("(activity " + s.intent.getComponent() + ")", e);
+                }
             }
         } catch (Throwable e) {
             report("(system)", e);
@@ -506,6 +561,20 @@ public class HostDriver {
             receiveResult(done);
         }
         done.controller.stop().destroy();
+        // as the system does, the windows it left open (dialogs, popups) go with it
+        for (View root : windowRoots()) {
+            if (belongsTo(root, done.controller.get())) {
+                done.controller.get().getWindowManager().removeViewImmediate(root);
+            }
+        }
+    }
+
+    private static boolean belongsTo(View root, Activity owner) {
+        Context context = root.getContext();
+        while (context != owner && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == owner;
     }
 
     private static void receiveResult(Opened done) {

@@ -28,10 +28,13 @@ import com.fendatro.sdk.model.PayOrderResult;
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.http.CallBackAdapter;
 import com.fendatro.sdk.net.status.BaseInfo;
+import com.fendatro.sdk.statistics.util.ToastUtils;
+import com.fendatro.sdk.utils.CommonUtils;
 import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.HttpUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.utils.crash.CrashUtil;
+import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
 import com.fendatro.sdk.versionupdates.VersionUpdateManager;
 
 /**
@@ -96,6 +99,18 @@ public class API {
         LogReportUtils.getDefault().onCreateReport(activity);
         CrashUtil.getInstance().report();
         PayPlugin.getInstance().init();
+        //QQ/微信登录（未配置 appid 时不初始化）
+        OauthCheckUtil.getInstance().init(activity, new OauthCheckUtil.OauthAPICallback() {
+            @Override
+            public void onLoginNotify(com.fendatro.OauthResp oauthResp) {
+                LoginControl.getInstance().ThirdLogin(activity, oauthResp);
+            }
+
+            @Override
+            public void onLoginFail(com.fendatro.OauthResp oauthResp) {
+                ToastUtils.toastShow(activity, oauthResp.getLoginType() == 258 ? "QQ登录失败" : "微信登录失败");
+            }
+        });
         DoMain.getInstance().doMain(activity, new DoMain.IDomainCallback() {
             @Override
             public void onFinish(boolean finish) {
@@ -109,6 +124,10 @@ public class API {
     }
 
     public void login(Activity activity) {
+        //QQ/微信版：选择登录方式，或用上次的方式自动登录
+        if (CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ISTENCENT") && OauthCheckUtil.getInstance().login(activity)) {
+            return;
+        }
         LoginControl.getInstance().login(activity, com.fendatro.sdk.net.status.BaseInfo.gChannelId);
     }
 
@@ -259,6 +278,7 @@ public class API {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        OauthCheckUtil.getInstance().onActivityResult(requestCode, resultCode, data);
         for (MainActivityCallback callback : SDK.getInstance().getActivityCallbacks()) {
             callback.onActivityResult(requestCode, resultCode, data);
         }

@@ -4,7 +4,6 @@ import android.app.DialogFragment;
 import android.view.View;
 
 import com.fendatro.host.AccountActions;
-import com.fendatro.host.CenterActions;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.test.SdkTestBase;
@@ -21,7 +20,6 @@ abstract class CenterTestBase extends SdkTestBase {
 
     @Before
     public void logIn() {
-        CenterActions.reset();
         // verified, so the heartbeat's real-name notice stays away
         AccountActions.addAccount(NAME, PWD).fcm = 1;
         run("initGame 1");

@@ -2,7 +2,6 @@ package com.fendatro.login;
 
 import com.fendatro.host.AccountActions;
 import com.fendatro.sdk.utils.SPUtils;
-import com.u3d.main.GameMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,8 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Auto-login with the saved account: a later loginGame shows the pop, which logs in after its wait, or brings the
- * login dialog back from its switch control. (The host's loginGame waits the pop out, so these call
- * GameMainActivity.loginGame() and look at the pop before the driver's wait.)
+ * login dialog back from its switch control.
  */
 public class AutoLoginTest extends LoginTestBase {
 
@@ -29,11 +27,11 @@ public class AutoLoginTest extends LoginTestBase {
         run("tap 自动登录");
         assertTrue(loginSuc(loginByAccount("player3", "pass1234")));
 
-        GameMainActivity.loginGame();
+        run("loginGame");
         String out = run("screen");
         assertTrue(out, out.contains("fendatro_tv_swiaccount_account TextView \"player3 正在登录...\""));
-        assertTrue(out, loginSuc(out));
         assertFalse(out, out.contains("fendatro_btn_login_account"));
+        assertTrue(loginSuc(run("wait 2.5")));
     }
 
     @Test
@@ -42,8 +40,8 @@ public class AutoLoginTest extends LoginTestBase {
         run("tap 自动登录");
         assertTrue(loginSuc(loginByAccount("player3", "pass1234")));
 
-        GameMainActivity.loginGame();
-        String out = run("tap 切换账号");
+        run("loginGame");
+        String out = run("tap 切换账号") + run("wait 2.5");
         assertFalse(out, loginSuc(out));
         assertEquals(false, SPUtils.get(activity, "isautologin", true));
         assertTrue(run("screen").contains("fendatro_btn_login_account"));

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fendatro.host.AccountActions;
 import com.fendatro.sdk.LoginControl;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.utils.RUtils;
@@ -13,24 +12,23 @@ import com.fendatro.test.SdkTestBase;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Login tests start with the game initialised, no account on the stand-in, and LoginControl made anew (it keeps its dialog). */
+/**
+ * Login tests start with the game initialised, no account on the stand-in and LoginControl made anew (it keeps its
+ * dialog, added to the activity of the test that opened it); they leave the stand-in's accounts and login config and
+ * LoginControl fresh for the tests that follow.
+ */
 abstract class LoginTestBase extends SdkTestBase {
 
     static final Pattern LOGIN_SUC = Pattern.compile("UnitySendMessage U3D_Mediation loginSuc \\{\"uid\":\"\\d+\",\"token\":\"\\w+\"\\}");
 
     @Before
     public void freshLogin() throws Exception {
-        AccountActions.reset();
-        Field instance = LoginControl.class.getDeclaredField("mLoginControl");
-        instance.setAccessible(true);
-        instance.set(null, null);
         run("initGame 1");
     }
 

@@ -60,7 +60,6 @@ public class PayTest extends SdkTestBase {
 
     @Before
     public void logIn() {
-        PayActions.reset();
         PayTask.setResult(null);
         MainApplication.BASE_URL = server.getDomain() + PayActions.PATH_WFT;
         MainApplication.PAY_QUERY_STAUTS = server.getDomain() + PayActions.PATH_WFT_QUERY;

@@ -5,6 +5,7 @@ import com.fendatro.SDK;
 import com.fendatro.connect.ConnectSDK;
 import com.fendatro.host.AccountActions;
 import com.fendatro.host.BackendServer;
+import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.JsonUtils;
 import com.renreria.crash.ZDCrash;
 
@@ -56,6 +57,7 @@ public class ErrorReportTest extends ReportTestBase {
         run("initGame 1");
         PayParams params = JsonUtils.fromJson("{\"orderID\":\"order-77\",\"price\":6,\"productName\":\"60元宝\"}", PayParams.class);
         ConnectSDK.getInstance().setPayParams(params);
+        Constants.ISPAYCALLBACK = false; // as a pay opening clears it
         SDK.getInstance().onResult(11, "支付失败");
         run("");
 

@@ -33,7 +33,7 @@ public class EventQueueTest extends ReportTestBase {
 
         List<BackendServer.Request> events = requests("/sdk/event");
         assertEquals(1, events.size());
-        assertEquals(clickIds(data(events.get(0))).toString(), "[30, 20]", clickIds(data(events.get(0))).toString());
+        assertEquals("[30, 20]", clickIds(data(events.get(0))).toString());
         assertTrue(queuedRows().isEmpty());
     }
 

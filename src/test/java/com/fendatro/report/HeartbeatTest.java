@@ -13,8 +13,6 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,8 +53,8 @@ public class HeartbeatTest extends ReportTestBase {
 
         run("tap btn_autonym");
         assertNull(notice());
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("authenticationDialog"));
         DialogFragment auth = (DialogFragment) activity.getFragmentManager().findFragmentByTag("authenticationDialog");
+        assertTrue(auth.getDialog().isShowing());
         View form = auth.getDialog().getWindow().getDecorView();
         ((TextView) view(form, "fendatro_et_authentication")).setText("张三");
         ((TextView) view(form, "fendatro_et_input_id")).setText("110101199003070011");
@@ -89,7 +87,7 @@ public class HeartbeatTest extends ReportTestBase {
         assertTrue(waitUntil(() -> requests("/sdk/heart").size() > beats, 4000));
         List<BackendServer.Request> all = requests("/sdk/heart");
         assertEquals(second.uid, all.get(all.size() - 1).form.get("user_id"));
-        assertFalse(all.get(all.size() - 1).form.get("user_name").equals("hbfirst"));
+        assertEquals("hbsecond", all.get(all.size() - 1).form.get("user_name"));
     }
 
     private void start(int heartTime) {

@@ -4,76 +4,25 @@ import android.app.DialogFragment;
 
 import com.fendatro.host.AccountActions;
 import com.fendatro.host.BackendServer;
-import com.fendatro.host.ReportActions;
-import com.fendatro.logreport.LogReportUtils;
-import com.fendatro.reporter.Reporter;
 import com.fendatro.reporter.TaskMaker;
-import com.fendatro.reporter.TaskUser;
-import com.fendatro.reporter.async.ThreadWorker;
 import com.fendatro.reporter.db.DbFactroy;
 import com.fendatro.reporter.db.ReportDao;
 import com.fendatro.reporter.pojo.Report;
-import com.fendatro.reporter.util.BusObserver;
-import com.fendatro.sdk.LoginControl;
-import com.fendatro.sdk.dialog.AuthenticationDialog;
-import com.fendatro.sdk.dialog.AuthenticationNoticeDialogn;
 import com.fendatro.test.SdkTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.qq.gdt.action.GDTAction;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
-/**
- * Base of the reporting tests. The reporter lives in singletons the app keeps between tests (its worker thread,
- * its database, the heartbeat's login state; also the login dialog and the notice dialogs it opens), so each test
- * starts them anew on this test's application, as FendatroApplication.onCreate does on a fresh start.
- */
+/** Base of the reporting tests (SdkTestBase starts the reporter anew for each). */
 public abstract class ReportTestBase extends SdkTestBase {
-
-    @Before
-    public void freshReporter() throws Exception {
-        stopWorker();
-        setStatic(LogReportUtils.class, "defaultInstance", null);
-        setStatic(TaskMaker.class, "instance", null);
-        setStatic(TaskUser.class, "instance", null);
-        setStatic(DbFactroy.class, "instance", null);
-        setStatic(Reporter.class, "gameParam", null);
-        setStatic(Reporter.class, "busObserver", new BusObserver());
-        setStatic(AuthenticationNoticeDialogn.class, "mInstance", null);
-        setStatic(AuthenticationDialog.class, "mInstance", null);
-        setStatic(LoginControl.class, "mLoginControl", null);
-        GDTAction.LOGGED.clear();
-        LogReportUtils.getDefault().initLogReport(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void quietReporter() {
-        ReportActions.heartTime = 60;
-        // the next test class may not start its own reporter: leave it quiet, not stopped
-        TaskUser.getInstance().offLine();
-        TaskMaker.getInstance().getThreadWork().removeMessages(ThreadWorker.MSG_MULTIPLE_PUSH);
-    }
-
-    /** Stops the worker thread of the reporter the app holds now (its beats and pending batches with it). */
-    private static void stopWorker() throws Exception {
-        if (TaskMaker.getInstance().getThreadWork() != null) {
-            Field f = ThreadWorker.class.getDeclaredField("executor");
-            f.setAccessible(true);
-            ((ExecutorService) f.get(TaskMaker.getInstance().getThreadWork())).shutdownNow();
-        }
-    }
 
     // ---- helpers ----
 
@@ -152,9 +101,4 @@ public abstract class ReportTestBase extends SdkTestBase {
         f.setLong(TaskMaker.getInstance().getReportAssemble(), millis);
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

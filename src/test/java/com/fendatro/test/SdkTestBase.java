@@ -2,9 +2,14 @@ package com.fendatro.test;
 
 import com.fendatro.FendatroApplication;
 import com.fendatro.SDK;
+import com.fendatro.host.AccountActions;
 import com.fendatro.host.BackendServer;
+import com.fendatro.host.CenterActions;
 import com.fendatro.host.HostDriver;
+import com.fendatro.host.PayActions;
+import com.fendatro.host.UpdateActions;
 import com.fendatro.sdk.net.service.BaseService;
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.u3d.main.GameMainActivity;
 
 import org.junit.After;
@@ -19,7 +24,8 @@ import java.lang.reflect.Field;
 /**
  * Base of the SDK's tests: a backend stand-in on a free port with the SDK pointed at it, the app started,
  * GameMainActivity launched, and a HostDriver to act as the game or as a person ({@link #run}).
- * Robolectric keeps the app's static state between tests, so the SDK singleton is made anew for each.
+ * Robolectric keeps the app's static state between tests, so the SDK, the reporter, the login and the stand-in's
+ * data are made anew for each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = FendatroApplication.class)
@@ -39,12 +45,19 @@ public abstract class SdkTestBase {
         SDK fresh = (SDK) instance.get(null);
         instance.set(null, null);
         SDK.getInstance().onAppAttachBaseContext(fresh.getApplication(), fresh.getApplication());
+        ReporterReset.restart(fresh.getApplication());
+        AccountActions.reset();
+        CenterActions.reset();
+        PayActions.reset();
+        UpdateActions.noUpdate();
+        BaseInfo.isShowFloatView = true;
         activity = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         driver = new HostDriver(activity);
     }
 
     @After
     public void stopServer() {
+        ReporterReset.quiet();
         server.stop();
     }
 

@@ -1,6 +1,7 @@
 package com.fendatro.sdk.dialog;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
@@ -140,7 +141,7 @@ public class LoginDialog extends BaseDialogFragment implements
             getRandomAccount();
         } else if (v == fendatro_btn_register) {
             LogReportUtils.getDefault().onReportInterval("60");
-            register(fendatro_et_register_account.getText().toString().trim(),
+            register(mContext, fendatro_et_register_account.getText().toString().trim(),
                     fendatro_et_register_password.getText().toString().trim());
         } else if (v == fendatro_tv_has_account) {
             // 已有账号，回到账号登录
@@ -173,8 +174,8 @@ public class LoginDialog extends BaseDialogFragment implements
                 });
     }
 
-    //注册成功后用该账号密码登录，并弹出账号密码提示框
-    private void register(final String uname, final String pwd) {
+    //注册成功后用该账号密码登录，并弹出账号密码提示框（LoginDialog_tencent 也用它）
+    static void register(final Activity mContext, final String uname, final String pwd) {
         HttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("register")

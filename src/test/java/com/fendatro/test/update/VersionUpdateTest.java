@@ -19,7 +19,6 @@ import com.fendatro.sdk.versionupdates.DownloadManagerUtils;
 import com.fendatro.sdk.versionupdates.service.DownLoadService;
 import com.fendatro.test.SdkTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,11 +66,6 @@ public class VersionUpdateTest extends SdkTestBase {
         shadowOf(app.getPackageManager()).installPackage(downloads);
         // FileProvider keeps each authority's roots in a static cache; every test has its own external storage
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    @After
-    public void noUpdate() {
-        UpdateActions.noUpdate();
     }
 
     @Test
