@@ -89,7 +89,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("【一区】- ", text("fendatro_tv_service_name"));
         assertEquals("勇者", text("fendatro_tv_game_name"));
 
-        run("tap 微信支付");
+        run("tap 微信");
         assertEquals("w_sm", server.lastRequest("w_sm").form.get("op"));
         assertNotNull(server.lastRequest(PayActions.PATH_QRCODE));
         assertEquals(View.VISIBLE, view("fendatro_ll_saoma").getVisibility());
@@ -105,7 +105,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void qrOrderMarkedPaidIsPolledToSuccessOnce() {
         run(PAY);
-        String out = run("tap 微信支付");
+        String out = run("tap 微信");
         assertNotNull(server.lastRequest("Payquery"));
         assertFalse(out, out.contains("payResult"));
 
@@ -123,7 +123,7 @@ public class PayTest extends SdkTestBase {
         install(WECHAT);
         PayActions.wxPayDo = "w_htm";
         run(PAY);
-        run("tap 微信支付");
+        run("tap 微信");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WebReActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getStringExtra("pay_url").startsWith(server.getDomain() + PayActions.PATH_WEBPAY));
@@ -144,7 +144,7 @@ public class PayTest extends SdkTestBase {
     public void alipayAppUnpaidSendsOneResult() {
         install(ALIPAY);
         run(PAY);
-        String out = run("tap 支付宝支付");
+        String out = run("tap 支付宝");
         assertNotNull(server.lastRequest("AliAppOfficial"));
         assertEquals(out, 1, count(out, "payResult"));
         assertTrue(out, out.contains("payResult 33"));
@@ -157,7 +157,7 @@ public class PayTest extends SdkTestBase {
         PayTask.setResult("resultStatus={9000};memo={};result={partner=\"2088000000000000\"&out_trade_no=\"o1\""
                 + "&success=\"true\"&sign_type=\"RSA\"&sign=\"c2lnbg==\"}");
         run(PAY);
-        String out = run("tap 支付宝支付");
+        String out = run("tap 支付宝");
         assertEquals(out, 1, count(out, "payResult"));
         assertTrue(out, out.contains("payResult 11"));
     }
@@ -175,7 +175,7 @@ public class PayTest extends SdkTestBase {
         pm.addIntentFilterForActivity(wechat, filter);
         run(PAY);
 
-        String out = run("tap 微信支付");
+        String out = run("tap 微信");
         assertNotNull(server.lastRequest("wftWxApp"));
         BackendServer.Request create = server.lastRequest(PayActions.PATH_WFT);
         assertNotNull(create);
@@ -198,7 +198,7 @@ public class PayTest extends SdkTestBase {
     public void refusedPayRequestSendsFailOnce() {
         run(PAY);
         assertTrue(PayActions.markPaid("o1"));
-        String out = run("tap 微信支付");
+        String out = run("tap 微信");
         assertTrue(out, out.contains("toast 订单已支付"));
         assertEquals(out, 1, count(out, "payResult"));
         assertTrue(out, out.contains("payResult 11"));
