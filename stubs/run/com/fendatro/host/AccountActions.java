@@ -333,7 +333,7 @@ public class AccountActions {
         return BackendServer.json(map);
     }
 
-    private static String randomText(String chars, int length) {
+    static String randomText(String chars, int length) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
@@ -341,7 +341,7 @@ public class AccountActions {
         return sb.toString();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 }

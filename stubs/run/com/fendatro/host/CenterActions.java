@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,7 +77,6 @@ public class CenterActions {
         }
     }
 
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static Data data;
     /** Codes left of each gift, by hd. */
     private static final Map<Integer, Integer> STOCK = new HashMap<>();
@@ -145,7 +143,7 @@ public class CenterActions {
         if (!account.pwd.equals(form.get("pwd"))) {
             return BackendServer.fail(0, "原密码错误");
         }
-        if (isEmpty(form.get("newpwd"))) {
+        if (AccountActions.isEmpty(form.get("newpwd"))) {
             return BackendServer.fail(0, "请输入新密码");
         }
         account.pwd = form.get("newpwd");
@@ -166,7 +164,7 @@ public class CenterActions {
         if (owner != null && owner != account) {
             return BackendServer.fail(0, "该手机号已绑定其他账号");
         }
-        String code = randomText("0123456789", 6);
+        String code = AccountActions.randomText("0123456789", 6);
         BIND_CODES.put(account.uname, new String[]{phone, code});
         System.out.println("sms " + phone + " " + code);
         return BackendServer.ok("验证码已发送", null);
@@ -195,7 +193,7 @@ public class CenterActions {
         }
         String month = null;
         String date = form.get("date");
-        if (!isEmpty(date)) {
+        if (!AccountActions.isEmpty(date)) {
             String[] parts = date.split("-");
             if (parts.length != 2 || !parts[0].matches("\\d{4}") || !parts[1].matches("\\d{1,2}")) {
                 return BackendServer.fail(0, "日期格式不正确");
@@ -282,7 +280,7 @@ public class CenterActions {
             return BackendServer.fail(0, "礼包已领完");
         }
         STOCK.put(gift.hd, STOCK.get(gift.hd) - 1);
-        String code = "FD" + gift.hd + randomText("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 8);
+        String code = "FD" + gift.hd + AccountActions.randomText("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 8);
         claimed.put(gift.hd, code);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("code", code);
@@ -370,18 +368,7 @@ public class CenterActions {
     /** The account of the request: its `uname`, else the logged-in user's common `user_name`. */
     private static AccountActions.Account account(Map<String, String> form) {
         String uname = form.get("uname");
-        return AccountActions.getAccount(isEmpty(uname) ? form.get("user_name") : uname);
+        return AccountActions.getAccount(AccountActions.isEmpty(uname) ? form.get("user_name") : uname);
     }
 
-    private static String randomText(String chars, int length) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
 }
