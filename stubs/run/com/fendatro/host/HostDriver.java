@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +78,7 @@ public class HostDriver {
 
     private final Activity activity;
     private int toastsSeen;
+    private int dialogsSeen;
     private long lastIdle;
 
     /** Whether this driver plays the system's part (HostMain only). */
@@ -90,6 +92,7 @@ public class HostDriver {
     public HostDriver(Activity activity) {
         this.activity = activity;
         this.toastsSeen = shownToasts().size();
+        this.dialogsSeen = ShadowDialog.getShownDialogs().size();
     }
 
     /**
@@ -616,7 +619,17 @@ public class HostDriver {
         }
     }
 
+    /** Prints each new toast, and each dialog shown since the last look (with its texts), as a person would see it. */
     private boolean printNewToasts() {
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        while (dialogsSeen < dialogs.size()) {
+            android.app.Dialog dialog = dialogs.get(dialogsSeen++);
+            StringBuilder sb = new StringBuilder();
+            if (dialog.getWindow() != null) {
+                collectTexts(dialog.getWindow().getDecorView(), sb);
+            }
+            System.out.println("dialog " + oneLine(sb.toString().trim()));
+        }
         List<Toast> toasts = shownToasts();
         boolean any = false;
         while (toastsSeen < toasts.size()) {
@@ -645,7 +658,10 @@ public class HostDriver {
     }
 
     private static void collectTexts(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append(' ');
         }
         if (v instanceof ViewGroup) {

@@ -31,6 +31,7 @@ public class RegisterTest extends LoginTestBase {
         String out = run("tap 注册并登录");
         assertTrue(out, loginSuc(out));
         assertTrue(out, out.contains("toast 亲爱的" + name + ",欢迎回来"));
+        assertTrue(out, out.contains("toast 截图已存至相册"));
         Dialog registered = dialogWith("fendatro_account_hint");
         assertEquals(name, text(registered, "fendatro_account_hint"));
         assertEquals(AccountActions.getAccount(name).pwd, text(registered, "fendatro_psd_hint"));
