@@ -238,7 +238,7 @@ public class HostDriver {
         String id = sp < 0 ? arg : arg.substring(0, sp);
         String text = sp < 0 ? "" : arg.substring(sp + 1);
         for (View root : reachableRoots()) {
-            View v = find(root, id, true);
+            View v = find(root, id);
             if (v instanceof EditText) {
                 v.requestFocus();
                 ((EditText) v).setText(text);
@@ -784,21 +784,18 @@ public class HostDriver {
         }
     }
 
-    /** The first visible view (depth first) whose id name, or (unless idOnly) text, is the target. */
-    private View find(View v, String target, boolean idOnly) {
+    /** The first visible view (depth first) whose id name is the target. */
+    private View find(View v, String id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (target.equals(idName(v))) {
-            return v;
-        }
-        if (!idOnly && v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (id.equals(idName(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), target, idOnly);
+                View found = find(g.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }

@@ -12,6 +12,7 @@ import com.fendatro.SDK;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.sdk.model.CrashMsgBean;
 import com.fendatro.sdk.net.service.BaseService;
+import com.fendatro.sdk.utils.MobileInfoUtil;
 import com.google.gson.Gson;
 import com.renreria.crash.net.Okhttp.StringCallBackCrash;
 
@@ -151,7 +152,7 @@ public class ZDCrash implements Thread.UncaughtExceptionHandler {
         crashMsgBean.setCpu(Build.CPU_ABI);
         crashMsgBean.setNetWorkState(getNetWorkState());
         crashMsgBean.setIsRoot(isRoot() ? "1" : "0");
-        crashMsgBean.setMemoryAvailable(String.valueOf(getMemoryAvailable()));
+        crashMsgBean.setMemoryAvailable(MobileInfoUtil.getRamAvailableMemory(application));
         crashMsgBean.setSdAvailable(String.valueOf(Environment.getExternalStorageDirectory().getUsableSpace()));
         crashMsgBean.setStorageAvailable(String.valueOf(Environment.getDataDirectory().getUsableSpace()));
         crashMsgBean.setExceptionType("java");
@@ -224,12 +225,5 @@ public class ZDCrash implements Thread.UncaughtExceptionHandler {
 
     private boolean isRoot() {
         return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
-    }
-
-    private long getMemoryAvailable() {
-        ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(memoryInfo);
-        return memoryInfo.availMem;
     }
 }
