@@ -3,19 +3,15 @@ package com.fendatro;
 import android.app.Activity;
 
 import com.fendatro.sdk.log.Log;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.fendatro.sdk.utils.CommonUtils;
 
 /**
- * 插件工厂：插件类型 → 配置的实现类，用其 (Activity) 构造方法创建；未配置的类型返回 null
+ * 插件工厂：插件类型 → meta-data FENDATRO_PLUGIN_类型 配置的实现类（如 FENDATRO_PLUGIN_1 → com.fendatro.third.TUser），
+ * 用其 (Activity) 构造方法创建；未配置的类型返回 null
  */
 public class PluginFactory {
 
     private static PluginFactory instance;
-
-    // 插件类型 → 实现类名（如 Constants.PLUGIN_TYPE_USER → com.fendatro.third.TUser），本工程未配置渠道插件
-    private Map<Integer, String> supportedPlugins = new HashMap<>();
 
     private PluginFactory() {
 
@@ -29,7 +25,7 @@ public class PluginFactory {
     }
 
     public Object initPlugin(int pluginType) {
-        String pluginName = supportedPlugins.get(pluginType);
+        String pluginName = CommonUtils.getStringFromMateData(SDK.getInstance().getActivity(), "FENDATRO_PLUGIN_" + pluginType);
         if (pluginName == null) {
             Log.i("plugin type " + pluginType + " is not configured");
             return null;

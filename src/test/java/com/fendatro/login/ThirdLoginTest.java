@@ -2,6 +2,7 @@ package com.fendatro.login;
 
 import android.os.Bundle;
 
+import com.fendatro.host.AccountActions;
 import com.fendatro.sdk.activity.ChooseLoginTypeActivity;
 import com.fendatro.sdk.dialog.LoginDialog_tencent;
 import com.fendatro.sdk.utils.oauth.OauthCheckUtil;
@@ -56,10 +57,10 @@ public class ThirdLoginTest extends LoginTestBase {
     }
 
     @Test
-    public void qqLoginLogsInTheAccountOfThatOpenIdAndLaterLoginsNeedNoChooser() {
-        OauthApi.setLoginResp(new OauthResp("qqopen1", null, "at", "rt", 258));
+    public void weChatLoginLogsInTheAccountOfThatOpenIdAndLaterLoginsNeedNoChooser() {
+        OauthApi.setLoginResp(new OauthResp("wxopen1", "code1", "at", "rt", 257));
         run("loginGame");
-        String out = run("tap QQ登录");
+        String out = run("tap 微信登录");
         assertTrue(out, out.contains("backend /sdk/third_login"));
         assertTrue(out, loginSuc(out));
         assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
@@ -70,15 +71,27 @@ public class ThirdLoginTest extends LoginTestBase {
     }
 
     @Test
-    public void failedQqLoginToastsAndDoesNotLogIn() {
+    public void failedWeChatLoginToastsAndDoesNotLogIn() {
         run("loginGame");
-        String out = run("tap QQ登录");
-        assertTrue(out, out.contains("toast QQ登录失败"));
+        String out = run("tap 微信登录");
+        assertTrue(out, out.contains("toast 微信登录失败"));
+        assertFalse(out, out.contains("backend /sdk/third_login"));
         assertFalse(out, loginSuc(out));
     }
 
     @Test
-    public void accountChoiceOpensTheAccountDialogWhoseQuickRegisterLogsIn() {
+    public void accountChoiceLogsInByAccount() {
+        AccountActions.addAccount("player1", "pass1234");
+        run("loginGame");
+        run("tap 账号登录");
+        run("type fendatro_account_login_account player1");
+        run("type fendatro_account_login_password pass1234");
+        String out = run("tap fendatro_btn_login_account");
+        assertTrue(out, loginSuc(out));
+    }
+
+    @Test
+    public void accountDialogsQuickRegisterLogsIn() {
         run("loginGame");
         run("tap 账号登录");
         assertTrue(activity.getFragmentManager().findFragmentByTag("loginDialog_tencent") instanceof LoginDialog_tencent);
