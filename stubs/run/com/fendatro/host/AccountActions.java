@@ -13,8 +13,8 @@ import java.util.Map;
 /**
  * Stand-in actions of issue 4 (login), added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * login by account (do=login) and by phone code (get_login_phone_code / check_login_phone_code), quick register
- * (register), a random free account (getuuid), the login config (loginInitConfig) and the forgotten password
- * (getpwd_mobile_code / getpwd_mobile_check / getpwd_mobile_reset).
+ * (register), a random free account (getuuid), the login config (loginInitConfig, which CenterActions answers) and
+ * the forgotten password (getpwd_mobile_code / getpwd_mobile_check / getpwd_mobile_reset).
  * The accounts are kept in memory, shared by every server of the process. A code it "sends" is printed on standard
  * output as "sms <phone> <code>"; the answer carries a `sessionid`, which the SDK sends back as `phpsessid` and which
  * ties the code to the later check.
@@ -65,14 +65,11 @@ public class AccountActions {
 
     /** loginInitConfig's data.float_window: 1 shows the float button, 0 hides it. */
     public static volatile int floatWindow = 1;
-    /** loginInitConfig's data.red_tip: 1 asks for the gift red point. */
-    public static volatile int redTip = 0;
 
     public static void register(BackendServer server) {
         server.on("login", AccountActions::login);
         server.on("register", AccountActions::registerAccount);
         server.on("getuuid", AccountActions::getuuid);
-        server.on("loginInitConfig", AccountActions::loginInitConfig);
         server.on("get_login_phone_code", AccountActions::getLoginPhoneCode);
         server.on("check_login_phone_code", AccountActions::checkLoginPhoneCode);
         server.on("getpwd_mobile_code", AccountActions::getpwdMobileCode);
@@ -126,7 +123,6 @@ public class AccountActions {
         SESSIONS.clear();
         LAST_CODES.clear();
         floatWindow = 1;
-        redTip = 0;
     }
 
     /** MD5 of the text as 32 lower-case hex characters. */
@@ -204,14 +200,14 @@ public class AccountActions {
         return BackendServer.json(map);
     }
 
-    /** do=loginInitConfig: uname. */
+    /** do=loginInitConfig: uname. The config with no gift red point. */
     static String loginInitConfig(Map<String, String> form) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("official_url", "");
         data.put("float_window", floatWindow);
         data.put("switch_official", 0);
         data.put("internal_imeis", new ArrayList<String>());
-        data.put("red_tip", redTip);
+        data.put("red_tip", 0);
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("ret", 1);
         map.put("msg", "success");

@@ -334,7 +334,7 @@ public class CenterActions {
         return BackendServer.fail(0, "公告不存在");
     }
 
-    /** do=loginInitConfig: AccountActions' answer, with red_tip 1 also while the account has a gift it can claim. */
+    /** do=loginInitConfig: AccountActions' answer, with red_tip 1 while the account has a gift it can claim. */
     static synchronized String loginInitConfig(Map<String, String> form) {
         JsonObject answer = JsonParser.parseString(AccountActions.loginInitConfig(form)).getAsJsonObject();
         AccountActions.Account account = account(form);
