@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in actions of issue 4 (login), added to a {@link BackendServer} by {@link #register(BackendServer)}:
+ * Stand-in actions of the login, added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * login by account (do=login) and by phone code (get_login_phone_code / check_login_phone_code), quick register
  * (register), a random free account (getuuid), the login config (loginInitConfig, which CenterActions answers) and
  * the forgotten password (getpwd_mobile_code / getpwd_mobile_check / getpwd_mobile_reset).

@@ -184,7 +184,7 @@ public class BackendServer {
         return GSON.toJson(o);
     }
 
-    // ---- actions of issue 3 ----
+    // ---- init: the domain check ----
 
     /** do=update (model com.fendatro.sdk.model.Initialation): this server is every domain, and it is in service. */
     private String update(Map<String, String> form) {

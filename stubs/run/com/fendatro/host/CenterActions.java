@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in actions of issue 5 (the account centre), added to a {@link BackendServer} by {@link #register(BackendServer)}:
+ * Stand-in actions of the account centre, added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * change password (password), bind a phone (bind_phone_code / bind_phone), pay records (get_yb_list), customer
  * service (kf), gifts (gamecode / get_gamecode), notices (get_gg / notice_read) and loginInitConfig's red_tip
  * (the real-name check, setFcm, is WebActions'). The account is the one AccountActions holds under the request's

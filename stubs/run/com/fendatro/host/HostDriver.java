@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -61,7 +62,7 @@ import java.util.Map;
 
 /**
  * The command interpreter of the host: one command a line, as the Unity game (initGame, loginGame, ...)
- * or as a person at the screen (screen, type, tap, shot). After each command it waits for the network
+ * or as a person at the screen (screen, type, tap, drag, shot). After each command it waits for the network
  * answers, runs what they post to the main looper, and prints each new toast as "toast <text>".
  * Used by HostMain on standard input, and by tests: {@code new HostDriver(activity).run("tap 确定")}
  * returns what the command printed (its own lines, UnitySendMessage lines and backend lines).
@@ -177,6 +178,9 @@ public class HostDriver {
             case "tap":
                 tap(arg);
                 break;
+            case "drag":
+                drag(arg);
+                break;
             case "shot":
                 shot(arg);
                 break;
@@ -249,25 +253,49 @@ public class HostDriver {
     }
 
     private void tap(String target) {
+        View v = pick(target);
+        if (v == null) {
+            System.out.println("tap: nothing shows " + target);
+            return;
+        }
+        click(v);
+    }
+
+    /**
+     * Presses the view, moves the finger by dx, dy pixels in a few steps and lifts it, then prints where the window
+     * that holds the view now is on the display.
+     */
+    private void drag(String arg) {
+        int b = arg.lastIndexOf(' ');
+        int a = arg.lastIndexOf(' ', b - 1);
+        String target = arg.substring(0, a).trim();
+        View v = pick(target);
+        if (v == null) {
+            System.out.println("drag: nothing shows " + target);
+            return;
+        }
+        touch(v, Integer.parseInt(arg.substring(a + 1, b)), Integer.parseInt(arg.substring(b + 1)), 5);
+        idle();
+        Rect at = placeOnDisplay(v.getRootView());
+        System.out.println("at " + at.left + " " + at.top);
+    }
+
+    /** The view a tap on the target lands on: the first visible one showing it that handles a tap, else the first. */
+    private View pick(String target) {
         View first = null;
         for (View root : reachableRoots()) {
             List<View> found = new ArrayList<>();
             findAll(root, target, found);
             for (View v : found) {
                 if (handlesTap(v)) {
-                    click(v);
-                    return;
+                    return v;
                 }
             }
             if (first == null && !found.isEmpty()) {
                 first = found.get(0);
             }
         }
-        if (first != null) {
-            click(first);
-            return;
-        }
-        System.out.println("tap: nothing shows " + target);
+        return first;
     }
 
     /** Of several views showing the target (a title and a list row, say), a tap goes to one that handles it. */
@@ -296,7 +324,10 @@ public class HostDriver {
         }
     }
 
-    /** A tap lands on the view, and goes to the first one from it upward that handles clicks. */
+    /**
+     * A tap lands on the view, and goes as a touch to the first one from it upward that handles clicks (a row of a list
+     * gets an item click).
+     */
     private void click(View v) {
         View view = v;
         while (true) {
@@ -315,7 +346,46 @@ public class HostDriver {
         if (!view.isClickable() && !view.hasOnClickListeners()) {
             view = v;
         }
-        view.performClick();
+        touch(view, 0, 0, 0);
+    }
+
+    /**
+     * A finger on the view's centre: down, moved by dx, dy in that many steps, then up; each event goes through the
+     * view's dispatchTouchEvent, so its own touch handling decides, as on a device.
+     */
+    private void touch(View view, int dx, int dy, int steps) {
+        int[] at = onDisplay(view);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        send(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= steps; i++) {
+            send(view, down, MotionEvent.ACTION_MOVE, x + dx * i / (float) steps, y + dy * i / (float) steps);
+        }
+        send(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** One touch event at that point of the display, given to the view in its own coordinates. */
+    private void send(View view, long downTime, int action, float rawX, float rawY) {
+        int[] at = onDisplay(view);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+        event.setLocation(rawX - at[0], rawY - at[1]);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Where the view now is on the display. Its window stands where the window manager puts it (which Robolectric
+     * leaves at 0, 0), so the view's own getLocationOnScreen sees it there too.
+     */
+    private int[] onDisplay(View view) {
+        Rect window = placeOnDisplay(view.getRootView());
+        Object attachInfo = ReflectionHelpers.getField(view, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mWindowLeft", window.left);
+        ReflectionHelpers.setField(attachInfo, "mWindowTop", window.top);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.fendatro.FendatroApplication;
+import com.u2020.usdk.oauth.OauthApi;
 import com.u3d.main.GameMainActivity;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
  * The stand-in offers a version update when the run sets -Dfendatro.update=<type> (1 silent, 2 prompt, 3 forced),
  * with -Dfendatro.update.text, -Dfendatro.update.url (default: the package the stand-in serves) and
  * -Dfendatro.update.downType (default 0: the system DownloadManager; 1: the browser).
+ * In the QQ/WeChat build, -Dfendatro.oauth=<openId> makes the sign-in stand-in sign in with that openId (else logins fail).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = FendatroApplication.class,
@@ -63,6 +65,7 @@ public class HostMain {
             UpdateActions.setUpdate(update, System.getProperty("fendatro.update.url", UpdateActions.apkUrl(server)),
                     System.getProperty("fendatro.update.text", ""), System.getProperty("fendatro.update.downType", "0"));
         }
+        OauthApi.setLoginOpenId(System.getProperty("fendatro.oauth"));
         // the system's download provider, which the SDK checks is enabled before it downloads
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";

@@ -16,7 +16,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Stand-in actions of issue 6 (pay), added to a {@link BackendServer} by {@link #register(BackendServer)}:
+ * Stand-in actions of pay, added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * the pay dialog's marquee (pmd), the order request (pay_order), the pay switches (wx_switch / ali_switch on
  * /sdk/pay_change), the pay endpoint's op=&lt;pay type&gt; and op=Payquery (/sdk/pay), the QR image (/sdk/qrcode,
  * a PNG made here), the web pay page (/sdk/webpay), and the WFT gateway the com.privatra.pay client talks to

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in actions of issue 7 (reporting and anti-addiction), added to a {@link BackendServer} by
+ * Stand-in actions of reporting and anti-addiction, added to a {@link BackendServer} by
  * {@link #register(BackendServer)}: the heartbeat (/sdk/heart), the event trace (/sdk/event), the error log
  * (/sdk/errorlog), the login/pay/crash error reports (/sdk/addresses) and the two GDT endpoints (/sdk/gdt_check,
  * /sdk/gdt_report). The heartbeat answers from the state of the account AccountActions holds under the request's

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in actions of issue 8 (version update), added to a {@link BackendServer} by {@link #register(BackendServer)}:
+ * Stand-in actions of the version update, added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * do=forcedUpdate answers the update set by {@link #setUpdate} (none by default), and {@link #APK_PATH} serves the
  * installation package itself, for a download from {@link #apkUrl(BackendServer)}.
  * The offer is kept in memory, shared by every server of the process.

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in actions of issue 9 (H5 web views), added to a {@link BackendServer} by {@link #register(BackendServer)}:
+ * Stand-in actions of the H5 web views, added to a {@link BackendServer} by {@link #register(BackendServer)}:
  * the real-name check (setFcm) that the H5 page's forced check opens through AuthenticationDialog.
  */
 public class WebActions {

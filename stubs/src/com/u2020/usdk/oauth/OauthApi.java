@@ -10,7 +10,7 @@ import com.u2020.usdk.oauth.pojo.OauthResp;
 /**
  * Stand-in for the u2020 SDK's OauthApi (QQ / WeChat sign-in). There is no QQ or WeChat app here:
  * a login answers OnLoginFail on the main thread, unless a caller has set with setLoginResp the
- * response to hand back, which then comes through OnLoginNotify.
+ * response to hand back, or with setLoginOpenId the openId to sign in with, which then comes through OnLoginNotify.
  */
 public class OauthApi {
     private static final int LOGIN_TYPE_WX = 257;
@@ -18,6 +18,7 @@ public class OauthApi {
 
     private static OauthApi sInstance;
     private static volatile OauthResp sLoginResp;
+    private static volatile String sLoginOpenId;
 
     private final OauthAPICallback mCallback;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -41,6 +42,14 @@ public class OauthApi {
         sLoginResp = resp;
     }
 
+    /**
+     * The openId every later login signs in with, as the type of that login (WeChat or QQ), when no response is set;
+     * null makes logins fail again.
+     */
+    public static void setLoginOpenId(String openId) {
+        sLoginOpenId = openId;
+    }
+
     public void loginWithQQ(String qqAppId) {
         answer(LOGIN_TYPE_QQ, null, mCallback);
     }
@@ -59,7 +68,8 @@ public class OauthApi {
     }
 
     private void answer(final int loginType, final String wxRespCode, final OauthAPICallback callback) {
-        final OauthResp resp = sLoginResp;
+        final OauthResp resp = sLoginResp != null || sLoginOpenId == null ? sLoginResp
+                : new OauthResp(sLoginOpenId, wxRespCode, null, null, loginType);
         mHandler.post(new Runnable() {
             @Override
             public void run() {

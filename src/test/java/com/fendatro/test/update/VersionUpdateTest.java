@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Version update (issue 8): the check at init (do=forcedUpdate), the prompt / forced / silent / browser paths,
+ * Version update: the check at init (do=forcedUpdate), the prompt / forced / silent / browser paths,
  * the download through the system DownloadManager (completed here in Robolectric's shadow) and the installer.
  */
 @Config(shadows = {LegacyStorageShadows.PublicDirectory.class, LegacyStorageShadows.LegacyRequest.class})
