@@ -68,13 +68,15 @@ public class DoMain {
 
                               if (entity.getInfo().getDomain_status()== 1) {
                                   iDomainCallback.onFinish(true);
-                              } else if (entity.getInfo().getWhole_domain_list() != null) {
+                              } else if (!entity.getInfo().getWhole_domain_list().getFace().get(0).equals(BaseService.COMMON_DOMAIN_FACE)) {
                                   BaseService.COMMON_DOMAIN_FACE = entity.getInfo().getWhole_domain_list().getFace().get(0);
                                   BaseService.COMMON_DOMAIN_ADNOTIFY = entity.getInfo().getWhole_domain_list().getAdnotify().get(0);
                                   BaseService.COMMON_DOMAIN_BDLOGS = entity.getInfo().getWhole_domain_list().getBdlogs().get(0);
                                   BaseService.COMMON_DOMAIN_IMAGE = entity.getInfo().getWhole_domain_list().getImage().get(0);
                                   BaseService.COMMON_DOMAIN_POSTER = entity.getInfo().getWhole_domain_list().getPoster().get(0);
                               checkMain();
+                              } else {
+                                  iDomainCallback.onFinish(true);
                               }
                       } else {
                           iDomainCallback.onFinish(true);

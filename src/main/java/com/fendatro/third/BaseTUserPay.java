@@ -118,6 +118,10 @@ public abstract class BaseTUserPay {
 		SDK.getInstance().onResult(1, "initThird success");
 
 		Log.i("fendatro","initThird success");
+		if (loginAfterInit) {
+			loginAfterInit = false;
+			loginSDK();
+		}
 	}
 
 	protected void paySucc() {

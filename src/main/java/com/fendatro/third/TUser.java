@@ -49,7 +49,10 @@ public class TUser extends UserAdapter{
 		String controlType =  CommonUtils.getControlType(SDK.getInstance().getActivity());
 		ArrayList<String> arrayList = new ArrayList<String>();
 		// 按逗号拆分控制类型列表
-		boolean flag=true;
+		boolean flag=controlType.contains(",");
+		if(!flag){
+			arrayList.add(controlType);
+		}
 		while(flag){
 			String contrllerType=controlType.substring(0,controlType.indexOf(","));
 			String contrllerTypeReset=controlType.substring(controlType.indexOf(",")+1,controlType.length());

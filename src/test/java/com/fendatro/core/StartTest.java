@@ -5,11 +5,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.fendatro.host.BackendServer;
 import com.fendatro.test.SdkTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +39,22 @@ public class StartTest extends SdkTestBase {
         String out = run("initGame 1");
         assertFalse(out, out.contains("initSuc"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void domainStatusNotInServiceOnTheListedDomainItselfEndsTheCheck() {
+        List<String> domain = Collections.singletonList(server.getDomain());
+        Map<String, Object> whole = new HashMap<>();
+        for (String key : new String[]{"face", "adnotify", "bdlogs", "image", "poster"}) {
+            whole.put(key, domain);
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("domain_status", 0);
+        info.put("whole_domain_list", whole);
+        server.on("update", form -> BackendServer.ok("success", info));
+        String out = run("initGame 1");
+        assertTrue(out, out.contains("UnitySendMessage U3D_Mediation initSuc initSuc"));
+        assertEquals(1, server.getRequests().stream().filter(r -> "update".equals(r.action)).count());
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.fendatro.login;
 
+import android.os.Environment;
 import android.view.View;
 
 import com.fendatro.host.AccountActions;
+import com.fendatro.sdk.login.LoginByAccountView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +27,20 @@ public class AccountLoginTest extends LoginTestBase {
         assertTrue(out, loginSuc(out));
         assertTrue(out, out.contains("toast 亲爱的player1,欢迎回来"));
         assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void savedPasswordStaysInTheAppsOwnFolder() {
+        AccountActions.addAccount("player1", "pass1234");
+        assertTrue(loginSuc(loginByAccount("player1", "pass1234")));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "fendatro/fendatro_account.json").exists());
+        assertTrue(new File(activity.getFilesDir(), "fendatro/fendatro_account.json").exists());
+    }
+
+    @Test
+    public void viewMadeWithAttributesShowsTheFormReadyForTaps() {
+        LoginByAccountView view = new LoginByAccountView(activity, Robolectric.buildAttributeSet().build());
+        assertTrue(view.findViewById(id("fendatro_btn_login_account")).hasOnClickListeners());
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.fendatro.login;
 
-import org.junit.Test;
+import com.fendatro.sdk.login.LoginByPhoneNunView;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +42,13 @@ public class PhoneLoginTest extends LoginTestBase {
         String out = run("tap fendatro_btn_login_phonenum");
         assertTrue(out, out.contains("toast 验证码错误"));
         assertFalse(out, loginSuc(out));
+    }
+
+    @Test
+    public void viewMadeFromALayoutShowsTheFormAndAnswersTaps() {
+        LoginByPhoneNunView view = new LoginByPhoneNunView(activity, Robolectric.buildAttributeSet().build());
+        view.findViewById(id("fendatro_btn_login_phonenum")).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
     }
 
     private String askCode() {

@@ -58,7 +58,7 @@ public class Log {
     }
 
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable())
             return;
 
@@ -67,7 +67,7 @@ public class Log {
         android.util.Log.e(tag, createLog(message));
     }
 
-    public static void e(String tag_mine,String message) {
+    public static synchronized void e(String tag_mine,String message) {
         if (!isDebuggable())
             return;
 
@@ -79,7 +79,7 @@ public class Log {
         android.util.Log.e(tag, createLog(message));
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable())
             return;
 
@@ -88,7 +88,7 @@ public class Log {
         android.util.Log.i(tag, createLog(message));
     }
 
-    public static void i(String tag_mine,String message) {
+    public static synchronized void i(String tag_mine,String message) {
         if (!isDebuggable())
             return;
 
@@ -100,7 +100,7 @@ public class Log {
             android.util.Log.i(tag, createLog(message));
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable())
             return;
 
@@ -109,7 +109,7 @@ public class Log {
         android.util.Log.d(tag, createLog(message));
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable())
             return;
 
@@ -118,7 +118,7 @@ public class Log {
         android.util.Log.v(tag, createLog(message));
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable())
             return;
 
@@ -127,7 +127,7 @@ public class Log {
         android.util.Log.w(tag, createLog(message));
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (!isDebuggable())
             return;
 

@@ -79,7 +79,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     public LoginByAccountView(Activity context, AttributeSet attrs) {
         super(context, attrs);
         this.mActivity = context;
-        mView = View.inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), null);
+        mView = View.inflate(context, RUtils.addRInfo("layout", "fendatro_login_account"), this);
+        initView();
     }
 
     private Activity mActivity;
@@ -145,6 +146,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         mET_PassWord = (EditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_et_account_login_password"));
         fendatro_cb_remember_psd = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_remember_pad"));
         fendatro_cb_auto_login = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_auto_login"));
+        fendatro_cb_remember_psd.setChecked((Boolean) SPUtils.get(mActivity, "savepsd", true));
         fendatro_cb_auto_login.setChecked((Boolean) SPUtils.get(mActivity, "isautologin", false));
         mLayout = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_account"));
         mLogin = (Button) mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
@@ -432,7 +434,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                         pop.dismiss();
                         mET_Account.setText(name);
                         mET_PassWord.setText(password);
-                        // 将选中的记录存入SD卡中，提供自动登录的优先自动展示
+                        // 将选中的记录存入本地，提供自动登录的优先自动展示
                         if (isFendatro() && !isYybGuide) {
                             //根据当前用户名删除账号密码，重新存储该账号密码
                             LoginInfoUtils.delAccountFormSDCard(name);

@@ -96,6 +96,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         mET_PassWord = (EditText) mView.findViewById(RUtils.addRInfo("id", "fendatro_account_login_password"));
         fendatro_cb_remember_psd = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_remember_pad"));
         fendatro_cb_auto_login = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "fendatro_cb_auto_login"));
+        fendatro_cb_remember_psd.setChecked((Boolean) SPUtils.get(mActivity,"savepsd",true));
         fendatro_cb_auto_login.setChecked((Boolean) SPUtils.get(mActivity,"isautologin",false));
         mLayout = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_linearlayout_account"));
         mLogin = (Button) mView.findViewById(RUtils.addRInfo("id", "fendatro_btn_login_account"));
@@ -270,7 +271,13 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
             pop.setFocusable(true);
             pop.setBackgroundDrawable(cd);
             pop.showAsDropDown(mLayout);
+            pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
+                @Override
+                public void onDismiss() {
+                    mIV_AccountMore.setImageResource(RUtils.addRInfo("drawable","fendatro_login_dropdown_icon"));
+                }
+            });
             mIV_AccountMore.setImageResource(RUtils.addRInfo("drawable","fendatro_login_dropup_icon"));
         } else {
             if (pop.isShowing()) {
@@ -278,6 +285,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
                 pop.dismiss();
             } else {
                 pop.showAsDropDown(mLayout);
+                mIV_AccountMore.setImageResource(RUtils.addRInfo("drawable","fendatro_login_dropup_icon"));
             }
         }
     }

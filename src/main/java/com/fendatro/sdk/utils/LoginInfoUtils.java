@@ -1,8 +1,8 @@
 package com.fendatro.sdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
+import com.fendatro.SDK;
 import com.fendatro.sdk.model.LoginInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 保存在 SD 卡上的账号列表（JSON 数组 [{"u":..,"p":..}]，最近登录的在最后）
+ * 保存在应用私有目录中的账号列表（JSON 数组 [{"u":..,"p":..}]，最近登录的在最后）
  */
 public class LoginInfoUtils {
 
@@ -25,7 +25,7 @@ public class LoginInfoUtils {
     private static final String FILE_NAME = "fendatro_account.json";
 
     private static File getAccountFile() {
-        return new File(new File(Environment.getExternalStorageDirectory(), DIR_NAME), FILE_NAME);
+        return new File(new File(SDK.getInstance().getApplication().getFilesDir(), DIR_NAME), FILE_NAME);
     }
 
     private static JsonArray readAccounts() {
