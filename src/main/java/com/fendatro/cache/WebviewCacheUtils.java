@@ -29,6 +29,7 @@ public class WebviewCacheUtils {
         CacheExtensionConfig cacheExtensionConfig = new CacheExtensionConfig();
         cacheExtensionConfig.addExtension("json").addExtension("cfg").addExtension("fnt").addExtension("jpg").addExtension("res.json")
                 .addExtension("mp3").addExtension("fnt");
+        builder.setCacheExtensionConfig(cacheExtensionConfig);
 
         builder.setAssetsDir("static");
 

@@ -3,6 +3,7 @@ package com.x5.x5webview;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -84,8 +85,8 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
         //开启JS，支持js互调
         getSettings().setJavaScriptEnabled(true);
 
-        //Chrome开发者工具inspect调试
-        setWebContentsDebuggingEnabled(true);
+        //Chrome开发者工具inspect调试，仅限调试包
+        setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //注册js接口 h5And
         addJavascriptInterface(new WebJs((Activity) mContext, this), "h5And");

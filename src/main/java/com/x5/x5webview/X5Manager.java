@@ -3,12 +3,14 @@ package com.x5.x5webview;
 import android.app.Activity;
 
 public class X5Manager {
-    private static X5Manager instance = null;
+    private volatile static X5Manager instance = null;
 
     public static X5Manager getdefault() {
         if (instance == null) {
             synchronized (X5Manager.class) {
-                instance = new X5Manager();
+                if (instance == null) {
+                    instance = new X5Manager();
+                }
             }
         }
         return instance;

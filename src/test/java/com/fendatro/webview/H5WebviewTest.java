@@ -12,7 +12,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fendatro.cache.WebviewCacheUtils;
+import com.fendatro.cache.util.AssetsUtil;
 import com.fendatro.host.AccountActions;
+import com.fendatro.sdk.model.CacheUrls;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.webview.H5Webview;
 import com.fendatro.sdk.webview.H5WebviewManager;
@@ -92,6 +94,20 @@ public class H5WebviewTest extends SdkTestBase {
         assertEquals(asset("static/game.js"), read(res.getData()));
         assertEquals("*", res.getResponseHeaders().get("Access-Control-Allow-Origin"));
         assertEquals(Collections.singletonList("finish"), loads);
+    }
+
+    @Test
+    public void assetsIndexAnswersWholeFileNamesOnly() throws IOException {
+        AssetsUtil assets = AssetsUtil.getInstance().init(activity).initSet("static");
+        assertEquals(asset("static/game.js"), read(assets.getAssInputStream(STATIC_URL + "?v=2")));
+        assertNull(assets.getAssInputStream("https://game.example/h5/pregame.js"));
+    }
+
+    @Test
+    public void cacheUrlsPrintWithListsUnset() {
+        CacheUrls urls = new CacheUrls();
+        urls.setCacheFaces(Collections.singletonList("https://face.example"));
+        assertTrue(urls.toString().startsWith("cacheFaces has https://face.example \ncacheAdnotifys has "));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ren.yale.android.cachewebviewlib.config.CacheExtensionConfig;
 import ren.yale.android.cachewebviewlib.utils.MimeTypeMapUtils;
 
 /**
@@ -134,6 +135,13 @@ public class WebViewCacheInterceptor {
 
         public Builder setCachePath(File cachePath) {
             mCachePath = cachePath;
+            return this;
+        }
+
+        /**
+         * The file extensions to cache: this interceptor answers any file it finds, whatever its extension.
+         */
+        public Builder setCacheExtensionConfig(CacheExtensionConfig cacheExtensionConfig) {
             return this;
         }
 

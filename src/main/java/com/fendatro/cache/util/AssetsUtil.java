@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AssetsUtil {
@@ -35,7 +36,7 @@ public class AssetsUtil {
                     if (!TextUtils.isEmpty(mParam)) {
                         f = f.replace(mParam + File.separator, "");
                     }
-                    mSet.add(Pattern.compile(f + "$"));
+                    mSet.add(Pattern.compile("(?<=^|/)" + Pattern.quote(f) + "$"));
                 } else {
                     getSet(path + File.separator + child);
                 }
@@ -63,9 +64,10 @@ public class AssetsUtil {
             if (mSet != null) {
 
                 for (Pattern pattern : mSet) {
-                    if (pattern.matcher(url).find()) {
-                        String parrern = TextUtils.isEmpty(mParam) ? pattern.pattern() : mParam + File.separator + pattern.pattern();
-                        return openAsset(parrern.substring(0, parrern.length() - 1));
+                    Matcher matcher = pattern.matcher(url);
+                    if (matcher.find()) {
+                        String parrern = TextUtils.isEmpty(mParam) ? matcher.group() : mParam + File.separator + matcher.group();
+                        return openAsset(parrern);
                     }
                 }
             }

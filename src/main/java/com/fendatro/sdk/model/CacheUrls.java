@@ -1,5 +1,6 @@
 package com.fendatro.sdk.model;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -80,27 +81,27 @@ public class CacheUrls {
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("cacheFaces has ");
-        Iterator<String> iterator = cacheFaces.iterator();
+        Iterator<String> iterator = cacheFaces != null ? cacheFaces.iterator() : Collections.<String>emptyIterator();
         while (iterator.hasNext()) {
             stringBuilder.append(iterator.next() + " ");
         }
         stringBuilder.append("\ncacheAdnotifys has ");
-        Iterator<String> iterator1 = cacheAdnotifys.iterator();
+        Iterator<String> iterator1 = cacheAdnotifys != null ? cacheAdnotifys.iterator() : Collections.<String>emptyIterator();
         while (iterator1.hasNext()) {
             stringBuilder.append(iterator1.next() + " ");
         }
         stringBuilder.append("\ncacheBdlogss has ");
-        Iterator<String> iterator2 = cacheBdlogss.iterator();
+        Iterator<String> iterator2 = cacheBdlogss != null ? cacheBdlogss.iterator() : Collections.<String>emptyIterator();
         while (iterator2.hasNext()) {
             stringBuilder.append(iterator2.next() + " ");
         }
         stringBuilder.append("\ncacheImages has ");
-        Iterator<String> iterator3 = cacheImages.iterator();
+        Iterator<String> iterator3 = cacheImages != null ? cacheImages.iterator() : Collections.<String>emptyIterator();
         while (iterator3.hasNext()) {
             stringBuilder.append(iterator3.next() + " ");
         }
         stringBuilder.append("\ncachePosters has ");
-        Iterator<String> iterator4 = cachePosters.iterator();
+        Iterator<String> iterator4 = cachePosters != null ? cachePosters.iterator() : Collections.<String>emptyIterator();
         while (iterator4.hasNext()) {
             stringBuilder.append(iterator4.next() + " ");
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -12,9 +13,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadChangeObserver extends ContentObserver {
     public static final int HANDLE_DOWNLOAD = 1;
-    private Handler handler;
-    private boolean isDownloadFinish = false;
+    private volatile Handler handler;
+    private volatile boolean isDownloadFinish = false;
     private ScheduledExecutorService scheduledExecutorService;
+    private ScheduledFuture<?> progressFuture;
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -35,10 +37,13 @@ public class DownloadChangeObserver extends ContentObserver {
 
     public void startDownloadProgress() {
         isDownloadFinish = false;
-        scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+        if (progressFuture == null && !scheduledExecutorService.isShutdown()) {
+            progressFuture = scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+        }
     }
 
     private void updateProgress() {
+        Handler handler = this.handler;
         if (handler != null && !isDownloadFinish) {
             handler.sendMessage(handler.obtainMessage(HANDLE_DOWNLOAD, ""));
         }
@@ -46,6 +51,7 @@ public class DownloadChangeObserver extends ContentObserver {
 
     public void onDownloadFinish() {
         isDownloadFinish = true;
+        scheduledExecutorService.shutdownNow();
         if ( handler != null ) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -143,6 +143,7 @@ public class DownloadManagerUtils {
         }catch (Exception e){
             Log.e( e.getMessage() );
             e.printStackTrace();
+            downloadListener.onDownloadFinish();
         }
     }
 
@@ -285,7 +286,7 @@ public class DownloadManagerUtils {
                 long totalBytes = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 long downloadedBytes = c.getLong(bytesIndex);
 
-                int percent = (int) (100 * downloadedBytes / totalBytes);
+                int percent = totalBytes > 0 ? (int) (100 * downloadedBytes / totalBytes) : 0;
 
                 downLoadBean = new DownLoadBean("", percent, DownloadManager.STATUS_RUNNING, downloadedBytes, totalBytes);
                 c.close();

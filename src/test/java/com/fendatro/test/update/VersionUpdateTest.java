@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.fendatro.demo.eventbus.event.EventBus;
 import com.fendatro.host.LegacyStorageShadows;
 import com.fendatro.host.UpdateActions;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.versionupdates.DownloadManagerUtils;
+import com.fendatro.sdk.versionupdates.bean.DownLoadBean;
 import com.fendatro.sdk.versionupdates.service.DownLoadService;
 import com.fendatro.test.SdkTestBase;
 
@@ -125,6 +127,31 @@ public class VersionUpdateTest extends SdkTestBase {
     }
 
     @Test
+    public void repeatedChangesBeforeTheSizeIsKnownPollOnceAtZero() throws Exception {
+        UpdateActions.setUpdate("2", url, TEXT, "0");
+        run("initGame 1");
+        run("tap 立即更新");
+        startDownloadService();
+        ShadowDownloadManager.ShadowRequest request = enqueued();
+        request.setStatus(DownloadManager.STATUS_RUNNING); // the total size is not known yet
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
+        try {
+            for (int i = 0; i < 3; i++) {
+                app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, progress.events);
+            assertEquals("0%", text(fragment("downLoadDialog"), "fendatro_tv_percent"));
+        } finally {
+            EventBus.getDefault().unregister(progress);
+        }
+        finishDownload(request, DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    @Test
     public void forcedDialogStays() {
         UpdateActions.setUpdate("3", url, TEXT, "0");
         run("initGame 1");
@@ -195,6 +222,15 @@ public class VersionUpdateTest extends SdkTestBase {
     }
 
     // ---- helpers ----
+
+    /** Counts the progress the SDK posts. */
+    public static class Progress {
+        int events;
+
+        public void onEvent(DownLoadBean bean) {
+            events++;
+        }
+    }
 
     private DialogFragment fragment(String tag) {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);

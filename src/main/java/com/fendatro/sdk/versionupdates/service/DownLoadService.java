@@ -79,12 +79,14 @@ public class DownLoadService extends Service {
 
     private void unregisterContentObserver() {
         if (downloadObserver != null) {
+            downloadObserver.onDownloadFinish();
             getContentResolver().unregisterContentObserver(downloadObserver);
             downloadObserver = null;
         }
     }
 
     private void initDownloadChangeObserver() {
+        unregisterContentObserver();
         downloadObserver = new DownloadChangeObserver(downLoadHandler);
         if (downloadObserver != null) {
             getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), false, downloadObserver);
