@@ -103,13 +103,17 @@ public class ZDCrash implements Thread.UncaughtExceptionHandler {
         OkHttpClient client = new OkHttpClient();
         for (final File file : files) {
             String record;
+            CrashMsgBean crashMsgBean;
             try {
                 record = readFile(file);
+                crashMsgBean = gson.fromJson(record, CrashMsgBean.class);
             } catch (Exception e) {
                 Logger.i("read crash failed : " + e);
                 continue;
             }
-            CrashMsgBean crashMsgBean = gson.fromJson(record, CrashMsgBean.class);
+            if (crashMsgBean == null) {
+                continue;
+            }
             FormBody body = new FormBody.Builder()
                     .add("type", LogReportUtils.CRASHHANDLERCODE)
                     .add("msg", record)

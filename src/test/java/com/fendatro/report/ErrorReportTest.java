@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,19 @@ public class ErrorReportTest extends ReportTestBase {
         assertEquals("3", uploads.get(0).form.get("type"));
         assertTrue(uploads.get(0).form.get("msg").contains("boom"));
         assertEquals(0, crashDir.listFiles().length);
+    }
+
+    @Test
+    public void emptyOrCutCrashRecordsAreSkipped() throws Exception {
+        File crashDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash");
+        crashDir.mkdirs();
+        new FileOutputStream(new File(crashDir, "crash_1.json")).close();
+        try (FileOutputStream cut = new FileOutputStream(new File(crashDir, "crash_2.json"))) {
+            cut.write("{\"occurTime\":\"2\",\"expl".getBytes("UTF-8"));
+        }
+        String out = run("initGame 1");
+        assertTrue(out, out.contains("initSuc") && !out.contains("error"));
+        assertEquals(0, requests("/sdk/addresses").size());
     }
 
     @Test

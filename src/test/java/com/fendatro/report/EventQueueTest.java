@@ -2,6 +2,9 @@ package com.fendatro.report;
 
 import com.fendatro.host.BackendServer;
 import com.fendatro.logreport.LogReportUtils;
+import com.fendatro.reporter.TaskMaker;
+import com.fendatro.reporter.db.DbFactroy;
+import com.fendatro.reporter.db.ReportDao;
 import com.fendatro.reporter.pojo.Report;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +93,18 @@ public class EventQueueTest extends ReportTestBase {
         }
         assertTrue(waitUntil(() -> requests("/sdk/event").size() >= 1, 2500));
         assertEquals(20, data(requests("/sdk/event").get(0)).size());
+    }
+
+    @Test
+    public void aBatchInsertKeepsItsRows() {
+        Report report = new Report();
+        report.setClick_id("150");
+        report.setClick_time("1700000000");
+        ((ReportDao) DbFactroy.getInstance().getDao(TaskMaker.getInstance().getApplication(), ReportDao.class))
+                .insert(Collections.singletonList(report));
+        List<Report> rows = queuedRows();
+        assertEquals(1, rows.size());
+        assertEquals("1700000000", rows.get(0).getClick_time());
     }
 
     private static List<String> clickIds(JsonArray data) {

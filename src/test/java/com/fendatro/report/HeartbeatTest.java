@@ -1,6 +1,8 @@
 package com.fendatro.report;
 
+import android.Manifest;
 import android.app.DialogFragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The heartbeat: online after login, every heart_time, offline at logout; the real-name notice it brings. */
 public class HeartbeatTest extends ReportTestBase {
@@ -88,6 +91,15 @@ public class HeartbeatTest extends ReportTestBase {
         List<BackendServer.Request> all = requests("/sdk/heart");
         assertEquals(second.uid, all.get(all.size() - 1).form.get("user_id"));
         assertEquals("hbsecond", all.get(all.size() - 1).form.get("user_name"));
+    }
+
+    @Test
+    public void beatsGoOnWhenThePlatformRefusesTheImei() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false); // as Android 10+ does
+        start(2);
+        login("hbimei", 1);
+        assertTrue(waitUntil(() -> requests("/sdk/heart").size() >= 1, 4000));
     }
 
     private void start(int heartTime) {

@@ -152,9 +152,7 @@ public class LogReportSDK extends LogReportAdapter {
     public void onGetOrderReport(PayParams params) {
         //调用校验接口
         onApplyReport(params);//下单
-        onPurchaceReport(params);
         onAddToCart(params);
-        onOuterActionIdReport(params);
     }
 
     private void onApplyReport(PayParams mPayParams) {
@@ -191,7 +189,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     private void onOuterActionIdReport(PayParams mPayParams) {
-        verifyData(compelete_order, "", new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
+        verifyData(compelete_order, "", mPayParams, new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
             @Override
             protected void onError(int ret, String msg, String UUID) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
@@ -250,7 +248,10 @@ public class LogReportSDK extends LogReportAdapter {
 
     @Override
     public void onPayReport(PayParams params, String orderId, boolean isPaySuccess) {
-        onGetOrderReport(params);
+        if (isPaySuccess) {
+            onPurchaceReport(params);
+            onOuterActionIdReport(params);
+        }
     }
 
     private void onPurchase(GuangDianTongGetOrderResult guangDianTongGetOrderResult, PayParams mPayParams) {

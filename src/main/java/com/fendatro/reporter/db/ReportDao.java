@@ -2,6 +2,7 @@ package com.fendatro.reporter.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -50,18 +51,19 @@ public class ReportDao implements IDB<Report> {
     @Override
     synchronized public void insert(List<Report> reports) {
         String sql = "insert into " + tableName +
-                "(user_id," + "click_id," +
+                "(user_id," + "click_id," + "click_time," +
                 "is_right_now,"
                 + "additional_parameters)"
-                + "values(?,?,?,?)";
+                + "values(?,?,?,?,?)";
         writableDB.beginTransaction();
         SQLiteStatement mSQLiteStatement = writableDB.compileStatement(sql);
         try {
             for (Report report : reports) {
-                mSQLiteStatement.bindString(1, report.getUser_id());
+                DatabaseUtils.bindObjectToProgram(mSQLiteStatement, 1, report.getUser_id());
                 mSQLiteStatement.bindString(2, report.getClick_id());
-                mSQLiteStatement.bindString(3, report.getIs_right_now() ? "1" : "0");
-                mSQLiteStatement.bindString(4, report.getAdditional_parameters());
+                mSQLiteStatement.bindString(3, report.getClick_time());
+                mSQLiteStatement.bindString(4, report.getIs_right_now() ? "1" : "0");
+                DatabaseUtils.bindObjectToProgram(mSQLiteStatement, 5, report.getAdditional_parameters());
                 mSQLiteStatement.executeInsert();
             }
             writableDB.setTransactionSuccessful();
@@ -110,6 +112,7 @@ public class ReportDao implements IDB<Report> {
                         cursor.getString(cursor.getColumnIndex("additional_parameters")));
                 mReports.add(report);
             }
+            cursor.close();
             writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,15 +78,19 @@ public class ReportUtil {
   }
 
   /**
-   * 设备 IMEI，没有读取手机状态的权限时为空
+   * 设备 IMEI，没有读取手机状态的权限或系统不给（Android 10 起）时为空
    */
   public static String getDeviceId(Context context) {
     if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
       return "";
     }
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String deviceId = tm.getDeviceId();
-    return deviceId == null ? "" : deviceId;
+    try {
+      String deviceId = tm.getDeviceId();
+      return deviceId == null ? "" : deviceId;
+    } catch (SecurityException e) {
+      return "";
+    }
   }
 
   public static String getAndroid(Context context) {

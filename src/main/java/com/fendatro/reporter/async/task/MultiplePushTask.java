@@ -55,6 +55,7 @@ public class MultiplePushTask implements Runnable {
                     @Override
                     protected void onError(int code, String message, String responseId) {
                         String msg = message + "\n" + "requestId :" + responseId;
+                        Logger.i(msg);
 
                     }
 

@@ -40,22 +40,29 @@ public abstract  class StringCallBackCrash implements Callback {
             Logger.i(new Exception("activity is null in StringCallBackCrash").toString());
             return;
         }
+        String read; // the body is read here: reading it on the main thread is not allowed
+        try {
+            read = response.body() == null ? null : response.body().string();
+        } catch (Exception e) {
+            e.printStackTrace();
+            read = null;
+        }
+        final String text = read;
         activity.runOnUiThread(new Runnable() {
             public void run() {  // run in ui
                 try {
                     if (response.code() == 200) { // normal
-                        if ((response.body() != null) && response.isSuccessful()) { // Successful
-                            String responseBody = response.body().string();
-                            onResponse(responseBody);
+                        if ((text != null) && response.isSuccessful()) { // Successful
+                            onResponse(text);
                             return;
                         }
                         onFailByException("数据异常"); // failed
                     } else {
                         String body;
-                        if (response == null || response.body() == null) {
+                        if (response == null || text == null) {
                             body = "网络异常";
                         } else {
-                            body = response.body().string();
+                            body = text;
                         }
                         onFailByException(body);  // failed
                     }
