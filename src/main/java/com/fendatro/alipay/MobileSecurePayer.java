@@ -18,13 +18,13 @@ public class MobileSecurePayer {
 
     public boolean pay(final String strOrderInfo, Activity activity) {
 
-        alipay = new PayTask(activity);
+        final PayTask task = alipay = new PayTask(activity);
 
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    String result = alipay.pay(strOrderInfo, true);
+                    String result = task.pay(strOrderInfo, true);
                     try {
                         int start = result.indexOf("resultStatus=");
                         start += "resultStatus={".length();

@@ -25,6 +25,11 @@ import com.fendatro.sdk.utils.JsonUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.test.SdkTestBase;
 import com.privatra.pay.MainApplication;
+import com.privatra.pay.bean.OrderBena;
+import com.privatra.pay.bean.RequestMsg;
+import com.privatra.pay.service.OrderService;
+import com.privatra.pay.thread.UINotifyListener;
+import com.u3d.main.GameMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +44,15 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,14 +175,7 @@ public class PayTest extends SdkTestBase {
     /** WFT H5 pay: the order is made at the gateway, WeChat opens its link, and back in the game the unpaid order gives one 11. */
     @Test
     public void wftWechatH5PaySendsOneResult() {
-        install(WECHAT);
-        ComponentName wechat = new ComponentName(WECHAT, WECHAT + ".WapPayActivity");
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        pm.addActivityIfNotPresent(wechat);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("weixin");
-        pm.addIntentFilterForActivity(wechat, filter);
+        installWechatPayLink();
         run(PAY);
 
         String out = run("tap 微信");
@@ -191,6 +194,82 @@ public class PayTest extends SdkTestBase {
         assertNotNull(server.lastRequest(PayActions.PATH_WFT_QUERY));
         assertEquals(out, 1, count(out, "payResult"));
         assertTrue(out, out.contains("payResult 11"));
+    }
+
+    /** WFT H5 pay: the game's activity is made anew while WeChat is open; the new one's resume queries the order, 11 once. */
+    @Test
+    public void wftWechatH5PayQueriesWhenTheActivityIsRecreated() {
+        installWechatPayLink();
+        run(PAY);
+        run("tap 微信");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        Instrumentation instrumentation = ReflectionHelpers.getField(activity, "mInstrumentation");
+        instrumentation.callActivityOnPause(activity);
+        String out = capture(() -> Robolectric.buildActivity(GameMainActivity.class).setup()) + run("");
+        assertNotNull(server.lastRequest(PayActions.PATH_WFT_QUERY));
+        assertEquals(out, 1, count(out, "payResult"));
+        assertTrue(out, out.contains("payResult 11"));
+    }
+
+    /** A QR answer without its link: the toast, no crash, and the choice of methods stays. */
+    @Test
+    public void qrAnswerWithoutLinkToastsAndKeepsTheChoice() {
+        server.on("w_sm", form -> BackendServer.ok("success", Collections.singletonMap("oi", "o1")));
+        run(PAY);
+        String out = run("tap 微信");
+        assertTrue(out, out.contains("toast 网络异常，请重试"));
+        assertFalse(out, out.contains("payResult"));
+        assertEquals(View.VISIBLE, view("fendatro_ll_pay_select").getVisibility());
+    }
+
+    /** The server name is no pay button; a QR poll that ends unpaid sends 11 once and closes the dialog. */
+    @Test
+    public void qrPollEndingUnpaidSendsFailOnce() {
+        run(PAY);
+        run("tap fendatro_tv_service_name");
+        assertNull(server.lastRequest("ali_switch"));
+        assertNull(server.lastRequest("wx_switch"));
+        run("tap 微信");
+        String out = idleThenSettle(116000);
+        assertFalse(out, out.contains("payResult"));
+        out = idleThenSettle(5000);
+        assertEquals(out, 1, count(out, "payResult"));
+        assertTrue(out, out.contains("payResult 11"));
+        assertEquals(null, dialog());
+    }
+
+    /** WFT gateway calls: a micropay answer without status reaches the listener; the mini-program query sends only its own uuid. */
+    @Test
+    public void gatewayFailureReachesListenerAndQuerySendsItsOwnUuid() {
+        MainApplication.PAY_UNIDFIED_MICRO = server.getDomain() + "/wft/micropay";  // the stand-in answers it without status
+        final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
+        UINotifyListener<OrderBena> listener = new UINotifyListener<OrderBena>() {
+            @Override
+            public void onSucceed(OrderBena result) {
+                errors.add("succeed");
+            }
+
+            @Override
+            public void onError(String error) {
+                errors.add(error);
+            }
+        };
+        OrderService.getInstance().unifiedMicroPay(new RequestMsg(), listener);
+        run("");
+        assertEquals(Arrays.asList("下单失败"), errors);
+
+        RequestMsg mini = new RequestMsg();
+        mini.setTradeType(MainApplication.PAY_MINI_PROGRAM);
+        mini.setTokenId("u1");
+        OrderService.getInstance().SmallProgramQueryOrder(mini, listener);
+        run("");
+        assertEquals("u1", server.lastRequest(PayActions.PATH_WFT_QUERY).query.get("uuid"));
+        RequestMsg other = new RequestMsg();
+        other.setTradeType(MainApplication.PAY_WX_WAP);
+        other.setTokenId("u2");
+        OrderService.getInstance().SmallProgramQueryOrder(other, listener);
+        run("");
+        assertNull(server.lastRequest(PayActions.PATH_WFT_QUERY).query.get("uuid"));
     }
 
     /** The pay request refused (the order was paid meanwhile): 11 once, the dialog closes. */
@@ -227,6 +306,18 @@ public class PayTest extends SdkTestBase {
 
     private String text(String id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** WeChat installed, with an activity that opens its weixin: pay links. */
+    private void installWechatPayLink() {
+        install(WECHAT);
+        ComponentName wechat = new ComponentName(WECHAT, WECHAT + ".WapPayActivity");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(wechat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("weixin");
+        pm.addIntentFilterForActivity(wechat, filter);
     }
 
     private void install(String pkg) {

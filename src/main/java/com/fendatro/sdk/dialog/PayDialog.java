@@ -222,6 +222,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             SDK.getInstance().onResult(33, "支付取消");
             return;
         }
+        if (v == fendatro_tv_service_name) {
+            return;
+        }
         if (v == fendatro_ll_wxpay) {
             BaseInfo.PayType = PayChannel_WX;
         }
@@ -379,6 +382,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private void smPay(PayParamsResult t) {
         if (TextUtils.isEmpty(t.getInfo().getMll())) {
             ToastUtils.toastShow(mContext, "网络异常，请重试");
+            return;
         }
         String url = BaseService.addRequestId(BaseService.addTraceId(BaseService.URL_SM_PAY + URLEncoder.encode(t.getInfo().getMll())));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO). // 单例
@@ -471,7 +475,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                                             SDK.getInstance().onResult(10, "支付成功");
                                             dismiss();
                                         } else {
-                                            if (!isSm) {
+                                            if (!isSm || isPollEnd) {
                                                 payFailDeal("支付失败");
                                             }
                                         }

@@ -46,10 +46,11 @@ public class PayPlugin {
 			return;
 		}
 		final Application application = activity.getApplication();
+		final Class<?> activityClass = activity.getClass();
 		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityResumed(Activity resumed) {
-				if (resumed == activity) {
+				if (resumed.getClass() == activityClass) {
 					application.unregisterActivityLifecycleCallbacks(this);
 					queryPayResult(msg);
 				}

@@ -29,7 +29,6 @@ public class OrderService {
 	private static final String LOG_TAG = OrderService.class.getCanonicalName();
 	private static OrderService orderService;
 	private Context context;
-	private String param;
 
 	public static OrderService getInstance() {
 		if (orderService == null)
@@ -228,6 +227,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"createNativeOrder method error " + e.getMessage());
+					listener.onError("查询确认结果失败");
 				}
 				return null;
 			}
@@ -315,6 +315,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"createNativeOrder method error " + e.getMessage());
+					listener.onError("下单失败");
 				}
 				return null;
 			}
@@ -377,6 +378,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"unifiedReverse method error " + e.getMessage());
+					listener.onError("撤销失败");
 				}
 				return null;
 			}
@@ -439,6 +441,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"createNativeOrder method error " + e.getMessage());
+					listener.onError("查询失败");
 				}
 				return null;
 			}
@@ -457,9 +460,7 @@ public class OrderService {
 				buffer.append("&packageSign="
 						+ URLDecoder.decode(getAppPackageName(context), "utf-8"));
 				buffer.append("&appName="
-						+ URLDecoder.decode(
-								getApplicationName(context).replaceAll(" ", ""),
-								"utf-8"));
+						+ getApplicationName(context).replaceAll(" ", ""));
 				buffer.append("&osVersion=" + Build.VERSION.RELEASE);
 				buffer.append("&phoneType="
 						+ Build.MODEL.replaceAll(" ", ""));
@@ -922,6 +923,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"createNativeOrder method error " + e.getMessage());
+					listener.onError("下单失败");
 				}
 				return null;
 			}
@@ -973,6 +975,7 @@ public class OrderService {
 				} catch (Exception e) {
 					Log.e(LOG_TAG,
 							"createNativeOrder method error " + e.getMessage());
+					listener.onError("下单失败");
 				}
 				return null;
 			}
@@ -1072,6 +1075,7 @@ public class OrderService {
 			public OrderBena execute() throws JSONException {
 				String url = MainApplication.PAY_QUERY_STAUTS;
 				JSONObject reqObject = new JSONObject();
+				String param = null;
 				if( msg != null && msg.getTradeType() != null &&
 						msg.getTradeType().equalsIgnoreCase(MainApplication.PAY_MINI_PROGRAM) ) {
 					param = "uuid=" + msg.getTokenId() ;// 小程序uuid
