@@ -114,7 +114,7 @@ public class OkHttpManger {
             HttpActionParams.method = "POST";
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
             if (requestBody != null) {
-                requestBuilder.method(HttpActionParams.method, requestBody);
+                requestBuilder.method("POST", requestBody);
             }
         }
 
@@ -130,17 +130,25 @@ public class OkHttpManger {
         okHttpClientMap.get(actionType).newCall(request).enqueue(callback);
     }
 
-    public String postSynBackString(String url, String actionType, String body) {
+    public String postSynBackString(String url, int methodType, String actionType, String body) {
 
         Request request;
         Request.Builder requestBuilder = new Request.Builder().url(url);
         requestBuilder.headers(getHeaders().build());
 
-        HttpActionParams.method = "POST";
-        request = new Request.Builder()
-                .url(url)
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body))
-                .build();
+        // POST
+        if (HttpActionParams.PostMethod == methodType) {
+            HttpActionParams.method = "POST";
+            request = requestBuilder
+                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body))
+                    .build();
+        }
+
+        // GET
+        else {
+            HttpActionParams.method = "GET";
+            request = requestBuilder.url(String.format("%s?%s", url, body)).build();
+        }
 
         if (requestBody != null) {
             requestBuilder.method(HttpActionParams.method, requestBody);

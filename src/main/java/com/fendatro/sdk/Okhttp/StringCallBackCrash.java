@@ -37,23 +37,30 @@ public abstract class StringCallBackCrash implements Callback {
     public void onResponse(@NonNull final Call call, @NonNull final Response response) {
 
         if (activity != null) {
+            // 在回调线程读取响应体，不在UI线程访问网络
+            String body = null;
+            try {
+                body = response.body() != null ? response.body().string() : null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            final String respondBody = body;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
 
                         if (response.code() == 200) {
-                            if (response.body() != null && response.isSuccessful()) {
-                                String respond = response.body().string();
-                                onResponse(respond);
+                            if (respondBody != null && response.isSuccessful()) {
+                                onResponse(respondBody);
                             } else {
                                 onFailByException("数据异常");
                             }
                         } else {
 
                             String errMsg = "网络异常";
-                            if (response != null && response.body() != null) {
-                                errMsg = response.body().string();
+                            if (respondBody != null) {
+                                errMsg = respondBody;
                             }
                             onFailByException(errMsg);
                         }

@@ -18,6 +18,7 @@ import com.fendatro.sdk.utils.SystemUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -149,7 +150,9 @@ public class PostFormBuilder extends HttpRequestBuilder
         if (params == null) {
             initParams();
         }
-        params.remove(key);
+        for (Iterator<String> it = params.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().equals(key)) it.remove();
+        }
         params.put(key,value);
         return this;
     }

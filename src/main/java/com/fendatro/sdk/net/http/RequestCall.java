@@ -104,7 +104,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
     public String doGetDataSync(Callback<?> callback, String tag) {
         Log.e(tag, "sync request-----url: " + httpRequest.url + "\nparams: " + httpRequest.mParameters);
 
-        String result = OkHttpManger.getInstance().postSynBackString(httpRequest.url, httpRequest.connectType, httpRequest.mParameters);
+        String result = OkHttpManger.getInstance().postSynBackString(httpRequest.url, method, httpRequest.connectType, httpRequest.mParameters);
 
         Log.e(tag, "sync response-----url : " + httpRequest.url + " \n parameters : " + httpRequest.mParameters + "\n" + "result : "
                 + result+"\n");

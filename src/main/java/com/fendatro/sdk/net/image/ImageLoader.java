@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-    private static ImageLoader mInstance;
+    private static volatile ImageLoader mInstance;
 
     /**
      * 任务队列的调度方式

@@ -95,7 +95,7 @@ public class HttpUtility {
 			connection.setUseCaches(false);
 
 			connection.setRequestProperty("Accept-Charset", EncodingCode);
-			connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			connection.setRequestProperty("Accept-Encoding", "gzip");
 			connection
 					.setRequestProperty(
 							"Accept",
@@ -134,11 +134,8 @@ public class HttpUtility {
 				} else if (map.containsKey("content-encoding")) {
 					listCoding = map.get("content-encoding");
 				}
-				if (listCoding != null) {
-					String strCoding = listCoding.get(0);
-					if (strCoding.equals("gzip")) {
-						result.result = readZipResponse(connection);
-					}
+				if (listCoding != null && listCoding.get(0).equals("gzip")) {
+					result.result = readZipResponse(connection);
 				} else {
 					result.result = readTextResponse(connection);
 				}
@@ -259,7 +256,13 @@ public class HttpUtility {
 		}else{
 			BufferedReader strTxt = new BufferedReader(new InputStreamReader(
 					is, "utf-8"));
-			strBody =strTxt.readLine();
+			StringBuilder sbBody = new StringBuilder();
+			char[] buf = new char[1024];
+			int n;
+			while ((n = strTxt.read(buf)) != -1) {
+				sbBody.append(buf, 0, n);
+			}
+			strBody = sbBody.toString();
 			is.close();
 		}
 		return strBody;
@@ -355,13 +358,13 @@ public class HttpUtility {
 			return utfCount;
 		}
 		
-		final public void writeUTF(String pStr)  throws UTFDataFormatException {
+		final public void writeUTF(String pStr)  throws IOException {
 	    long utfCount = countUTFBytes(pStr);
-			if(utfCount > 0xffff)
+			if(utfCount > Integer.MAX_VALUE)
 				throw new UTFDataFormatException("UTFwrite");
 			writeUTFBytes(pStr,utfCount);		
 	  }
-		void writeUTFBytes(String pStr,long utfCount)
+		void writeUTFBytes(String pStr,long utfCount) throws IOException
 		{
 			 int strlength = pStr.length();
 		   byte[] strbyte = new byte[(int)utfCount];
@@ -381,11 +384,7 @@ public class HttpUtility {
 		   		 strbyte[count++]=(byte)(0x80|(0x3f&(val )));
 		   		}
 		   	}
-		   try {
-				dataOutputStream.write(strbyte, 0, count);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			dataOutputStream.write(strbyte, 0, count);
 		}
 	}
 	

@@ -1,12 +1,12 @@
 package com.fendatro.sdk.net.net;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 public class NetworkCheck {
 	
@@ -37,9 +37,7 @@ public class NetworkCheck {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();
-				ComponentName componentName = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
-				intent.setComponent(componentName);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Settings.ACTION_WIRELESS_SETTINGS);
 				context.startActivity(intent);
 				
 			}

@@ -43,7 +43,7 @@ public class DownLoadFileUtils {
 
     }
 
-    private void startDownload(String serviceHost, File dlFile, DownLoadFileCallBack callBack) {
+    public void startDownload(String serviceHost, File dlFile, DownLoadFileCallBack callBack) {
 
         mCallBack = callBack;
 
@@ -56,6 +56,7 @@ public class DownLoadFileUtils {
             URL url = new URL(serviceHost);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
 
             // 读写缓冲区
             byte[] b = new byte[1024];
@@ -70,6 +71,7 @@ public class DownLoadFileUtils {
                 // 存在文件就获取文件大小
                 mDownLoadFileSize = (int) dlFile.length();
 
+                mConn.disconnect();
                 url = new URL(serviceHost);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
@@ -79,6 +81,7 @@ public class DownLoadFileUtils {
 
                 if (mDownLoadFileSize == mFileLength) {
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
 
@@ -87,7 +90,11 @@ public class DownLoadFileUtils {
             // read
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 is = mConn.getInputStream();
-                os = new FileOutputStream(dlFile, true);
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // 服务器未续传，从头写
+                    mDownLoadFileSize = 0;
+                }
+                os = new FileOutputStream(dlFile, mDownLoadFileSize > 0);
 
                 while ((length = is.read(b)) != -1) {
                     if (length > 0) {
@@ -101,17 +108,20 @@ public class DownLoadFileUtils {
                 mCallBack.downLoadSuccess();
 
             } else {
-                mCallBack.downLoadFail();
                 Toast.makeText(BaseInfo.gContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                mCallBack.downLoadFail();
                 return;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            // 失败
+            mCallBack.downLoadFail();
         } finally {
 
             // 关闭
             if (mConn != null) {
+                mConn.disconnect();
                 mConn = null;
             }
 
@@ -131,9 +141,6 @@ public class DownLoadFileUtils {
                 }
             }
 
-            // 失败
-            mCallBack.downLoadFail();
-
         }
     }
 
@@ -146,7 +153,9 @@ public class DownLoadFileUtils {
             mConn.disconnect();
         }
 
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
     }
 
 }
