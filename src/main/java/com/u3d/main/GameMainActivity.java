@@ -193,7 +193,6 @@ public class GameMainActivity extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

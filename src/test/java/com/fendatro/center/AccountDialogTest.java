@@ -1,5 +1,7 @@
 package com.fendatro.center;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,6 +85,20 @@ public class AccountDialogTest extends CenterTestBase {
         out = run("tap fendatro_btn_submit");
         assertTrue(out, out.contains("toast 认证成功"));
         assertEquals(1, AccountActions.getAccount(NAME).fcm);
+    }
+
+    @Test
+    public void realNameAnsweredWhileTheGameIsInTheBackgroundShowsNoFailure() {
+        run("tap 实名认证");
+        run("type fendatro_et_authentication 张三");
+        run("type fendatro_et_input_id 110105199003071239");
+        fragment("authenticationDialog").getDialog().findViewById(id("fendatro_btn_submit")).performClick();
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnSaveInstanceState(activity, new Bundle());
+        system.callActivityOnStop(activity);
+        String out = run("");
+        assertTrue(out, out.contains("toast 认证成功") && !out.contains("请求数据失败"));
     }
 
     @Test

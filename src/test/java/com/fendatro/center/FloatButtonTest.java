@@ -1,6 +1,10 @@
 package com.fendatro.center;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -10,6 +14,10 @@ import com.fendatro.sdk.floatView.MenuLeft;
 import com.fendatro.sdk.floatView.MenuRight;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,9 +62,25 @@ public class FloatButtonTest extends CenterTestBase {
         run("");
         assertNotNull(fragment("giftBagDialog"));
         run("back");
-        new MenuRight(activity, button).getContentView().findViewById(id("fendatro_rbtn_float_package_right")).performClick();
+        new MenuRight(activity, new Handler(Looper.getMainLooper()), button).getContentView().findViewById(id("fendatro_rbtn_float_package_right")).performClick();
         run("");
         assertNotNull(fragment("giftBagDialog"));
+    }
+
+    @Test
+    public void rightMenuDismissedTellsTheFloatButtonsHandler() {
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+            }
+        };
+        MenuRight menu = new MenuRight(activity, handler, (ImageButton) floatButton());
+        menu.showAtLocation(floatButton(), Gravity.LEFT, 0, 0);
+        menu.dismiss();
+        run("");
+        assertEquals(Arrays.asList(10025), got);
     }
 
     private static void touch(View view, int action, int x, int y) {

@@ -1,18 +1,33 @@
 package com.fendatro.center;
 
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fendatro.sdk.activity.CommonWebActivity;
+import com.fendatro.sdk.dialog.CommomWebViewDialog;
+import com.fendatro.sdk.dialog.GetGiftCodeDialog;
+import com.fendatro.sdk.dialog.GiftContentDialog;
+import com.fendatro.sdk.dialog.NoticeDialog;
+import com.fendatro.sdk.model.GiftDatas;
+import com.fendatro.sdk.utils.JsonUtils;
+import com.u3d.main.GameMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +99,41 @@ public class UserCenterTest extends CenterTestBase {
         assertNotNull(server.lastRequest("unlogin"));
         assertTrue(out, out.contains("UnitySendMessage U3D_Mediation logoutSuc logout"));
         assertNull(fragment("userCenterDialog"));
+        assertNotEquals(View.VISIBLE, floatButton().getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
+    }
+
+    @Test
+    public void giftBagClosedBeforeTheCodeArrivesShowsNothingMore() {
+        run("tap 礼包");
+        DialogFragment bag = fragment("giftBagDialog");
+        bag.getDialog().findViewById(id("fendatro_btn_getgift")).performClick();
+        bag.dismiss();
+        String out = run("");
+        assertNotNull(server.lastRequest("get_gamecode"));
+        assertFalse(out, out.contains("dialog") || out.contains("请求数据失败"));
+    }
+
+    @Test
+    public void shownDialogsAreMadeAgainWhenTheActivityIsRecreated() {
+        ActivityController<GameMainActivity> game = Robolectric.buildActivity(GameMainActivity.class).setup();
+        FragmentManager fm = game.get().getFragmentManager();
+        new GetGiftCodeDialog("FD1").show(fm, "code");
+        new GiftContentDialog(JsonUtils.fromJson("{\"name\":\"新手礼包\",\"img\":\"" + server.getDomain() + "/sdk/gift_icon\"}", GiftDatas.class)).show(fm, "gift");
+        new CommomWebViewDialog("about:blank", "用户协议").show(fm, "web");
+        new NoticeDialog().show(fm, "notice");
+        run("");
+        game.recreate();
+        run("");
+        fm = game.get().getFragmentManager();
+        assertEquals("FD1", text(fm, "code", "fendatro_tv_giftcode"));
+        assertEquals("新手礼包", text(fm, "gift", "fendatro_tv_gift_name_detail"));
+        assertEquals("用户协议", text(fm, "web", "fendatro_tv_top_title"));
+        ((DialogFragment) fm.findFragmentByTag("notice")).getDialog().findViewById(id("fendatro_rb_select_history")).performClick();
+        assertTrue(run("").isEmpty());
+    }
+
+    private static String text(FragmentManager fm, String tag, String name) {
+        return ((TextView) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog().findViewById(id(name))).getText().toString();
     }
 }

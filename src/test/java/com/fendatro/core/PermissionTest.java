@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.fendatro.sdk.dialog.CommomDialog;
 import com.fendatro.sdk.permission.PermissionListener;
 import com.fendatro.sdk.permission.PermissionManager;
 import com.fendatro.test.SdkTestBase;
@@ -48,5 +49,17 @@ public class PermissionTest extends SdkTestBase {
         // the newest started activity comes first
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.getNextStartedActivityForResult().intent.getAction());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void sharedDialogShownAgainKeepsNothingOfTheLastShow() {
+        CommomDialog.getDefault().setTitle("甲").setShowOneBtn(true).show(activity.getFragmentManager(), "a");
+        run("");
+        CommomDialog.getDefault().dismiss();
+        run("");
+        CommomDialog.getDefault().setContent("乙").show(activity.getFragmentManager(), "b");
+        String out = run("") + run("screen");
+        assertTrue(out, out.contains("\"确定\"") && !out.contains("甲"));
+        run("tap 确定");
     }
 }

@@ -49,6 +49,15 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
+    public void backPressedAsksBeforeTheGameCloses() {
+        run("initGame 1");
+        activity.onBackPressed();
+        run("");
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void logoutGameSendsUnloginAndLogoutSuc() {
         run("initGame 1");
         String out = run("logoutGame");

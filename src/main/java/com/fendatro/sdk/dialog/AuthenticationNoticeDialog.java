@@ -97,8 +97,8 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
             } else {
                 if (authenticationListener != null) {
                     authenticationListener.onFail();
-                    dismissAllowingStateLoss();
                 }
+                dismissAllowingStateLoss();
 
             }
         }

@@ -55,6 +55,12 @@ public class CommomDialog extends BaseCustomDialogFragment {
         return defaultInstance;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        defaultInstance = null;
+    }
+
     public CommomDialog setDiaCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
         return this;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,9 +23,14 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
     private TextView fendatro_tv_top_title;
 
 
+    public CommomWebViewDialog() {
+    }
+
     public CommomWebViewDialog(String url, String title) {
-        this.url = url;
-        this.title = title;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        setArguments(bundle);
     }
 
     @Override
@@ -35,6 +41,8 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void initView(View view) {
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
 
         fendatro_dialog_webview = (WebView) view.findViewById(RUtils.addRInfo("id", "fendatro_dialog_webview"));
         fendatro_tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_top_title"));
@@ -54,6 +62,7 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        fendatro_dialog_webview.destroy();
         fendatro_dialog_webview = null;
     }
 

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,8 +26,13 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     private String code;
 
+    public GetGiftCodeDialog() {
+    }
+
     public GetGiftCodeDialog(String code) {
-        this.code = code;
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        setArguments(bundle);
     }
 
     @Override
@@ -36,6 +42,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View mConvertView) {
+        code = getArguments().getString("code");
 
         fendatro_iv_close_dia = (ImageView) mConvertView.findViewById(
                 RUtils.addRInfo("id", "fendatro_iv_close_dia"));

@@ -129,7 +129,9 @@ public class GiftBagFragment extends Fragment {
                         Log.i("giftDatas", giftCodeJBean.getInfo().getCode());
                         EventBus.getDefault().post(giftDatas);
                         GetGiftCodeDialog getGiftCodeDialog = new GetGiftCodeDialog(giftCodeJBean.getInfo().getCode());
-                        getGiftCodeDialog.show(getFragmentManager(), "getGiftCodeDialog");
+                        if (isAdded()) {
+                            getGiftCodeDialog.show(getFragmentManager(), "getGiftCodeDialog");
+                        }
                     }
 
                 });

@@ -3,6 +3,7 @@ package com.fendatro.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,8 +28,13 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     private TextView fendatro_tv_top_title;
 
     private  GiftDatas giftDatas;
+    public GiftContentDialog() {
+    }
+
     public GiftContentDialog(GiftDatas giftDatas) {
-        this.giftDatas = giftDatas;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("giftDatas", giftDatas);
+        setArguments(bundle);
     }
 
     @Override
@@ -39,6 +45,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initView(View mConvertView) {
+        giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
 
         fendatro_gift_gameicon_detail = (RoundCornerImageView) mConvertView.findViewById(
                 RUtils.addRInfo("id", "fendatro_gift_gameicon_detail"));

@@ -45,8 +45,8 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        initFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
     private void initFragment(Bundle savedInstanceState) {

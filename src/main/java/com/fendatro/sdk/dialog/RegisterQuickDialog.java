@@ -132,6 +132,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        timer.cancel();
         if (BaseInfo.gSessionObj.getInfo().getYs_wz_0001()!=null)
             BaseInfo.gSessionObj.getInfo().getYs_wz_0001().getLogin();
     }

@@ -96,6 +96,7 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
     HttpUtils.getInstance().postBASE_URL().isShowprogressDia(mContext,true)
             .addDo("getpwd_mobile_reset")
             .addParams("uname",uname)
+            .addParams("phpsessid", sessionid)
             .addParams("newpwd", fendatro_input_newpsd.getText().toString().trim())
             .build().execute(new CallBackAdapter<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
         @Override

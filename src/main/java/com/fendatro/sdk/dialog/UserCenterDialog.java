@@ -195,6 +195,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                 protected void onNext(LoginReturn lr) {
                     SDK.getInstance().onResult(8, "logout success");
                     SPUtils.put(mContext, "isautologin", false);
+                    isLogOut = true;
                     dismiss();
                 }
             });

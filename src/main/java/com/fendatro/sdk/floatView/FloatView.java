@@ -196,6 +196,9 @@ public class FloatView extends PopupWindow {
     public void resumePop(){
         if(mFloatView!= null){
             mFloatView.setVisibility(View.VISIBLE);
+            if (ResumeTimer != null) {
+                ResumeTimer.cancel();
+            }
             ResumeTimer = new Timer();
             ResumeTimer.schedule(new TimerTask() {
                 @Override
@@ -333,7 +336,9 @@ public class FloatView extends PopupWindow {
                      mFloatView.setBackgroundResource(RUtils.addRInfo("drawable","fendatro_toolbar_normalbtn"));
                  }
                  isRedPoint = isRead;
-                 webView.setReading(false);
+                 if (webView != null) {
+                     webView.setReading(false);
+                 }
              }
          }
     }

@@ -46,8 +46,9 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 	// 悬浮窗
 	private ImageButton mFloatView;	
 
-	public MenuRight(Context context, ImageButton v) {
+	public MenuRight(Context context, Handler handler, ImageButton v) {
 		this.mContext = context;
+		this.mHandler = handler;
 		this.mFloatView = v;
 		initMenu();
 	}

@@ -1,9 +1,11 @@
 package com.fendatro.sdk.model;
 
+import java.io.Serializable;
+
 /**
  * 礼包（gamecode 列表项），领取成功后也作为 EventBus 事件发出
  */
-public class GiftDatas {
+public class GiftDatas implements Serializable {
 
     private String name;
     private String content;

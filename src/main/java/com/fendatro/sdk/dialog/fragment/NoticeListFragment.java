@@ -103,6 +103,7 @@ public class NoticeListFragment extends Fragment {
                     protected void onNext(BaseData baseData) {
                         Log.i("已读消息上报成功 : " + dataBean.getNotice_id());
                         EventBus.getDefault().post(new RedPointShowEvent("0"));
+                        dataBean.setRead(READ);
                         if (commonAdapter != null) {
                             commonAdapter.notifyDataSetChanged();
                         }
@@ -112,6 +113,11 @@ public class NoticeListFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     public void onEventMainThread(NoticeBean obj) {
         if (obj != null) {
