@@ -59,6 +59,8 @@ public abstract class SdkTestBase {
     public void stopServer() {
         ReporterReset.quiet();
         server.stop();
+        // each Robolectric sandbox has its own ZDCrash; left installed, they would hand crashes on to each other
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Runs one host command (see HostDriver), waits for its answers and returns what it printed. */
