@@ -107,12 +107,7 @@ public class VersionUpdateTest extends SdkTestBase {
 
     @Test
     public void progressShowsInDownloadDialog() throws Exception {
-        UpdateActions.setUpdate("2", url, TEXT, "0");
-        run("initGame 1");
-        run("tap 立即更新");
-        startDownloadService();
-        ShadowDownloadManager.ShadowRequest request = enqueued();
-        request.setStatus(DownloadManager.STATUS_RUNNING);
+        ShadowDownloadManager.ShadowRequest request = runningDownload();
         request.setTotalSize(4 * 1024 * 1024);
         request.setBytesSoFar(1024 * 1024);
         // the downloads provider reports a change; the service's observer then reads the progress every second
@@ -128,12 +123,7 @@ public class VersionUpdateTest extends SdkTestBase {
 
     @Test
     public void repeatedChangesBeforeTheSizeIsKnownPollOnceAtZero() throws Exception {
-        UpdateActions.setUpdate("2", url, TEXT, "0");
-        run("initGame 1");
-        run("tap 立即更新");
-        startDownloadService();
-        ShadowDownloadManager.ShadowRequest request = enqueued();
-        request.setStatus(DownloadManager.STATUS_RUNNING); // the total size is not known yet
+        ShadowDownloadManager.ShadowRequest request = runningDownload(); // the total size is not known yet
         Progress progress = new Progress();
         EventBus.getDefault().register(progress);
         try {
@@ -242,6 +232,17 @@ public class VersionUpdateTest extends SdkTestBase {
 
     private String text(DialogFragment dialog, String id) {
         return ((android.widget.TextView) view(dialog, id)).getText().toString();
+    }
+
+    /** An optional update taken with 立即更新: the service has enqueued the download, which is now running. */
+    private ShadowDownloadManager.ShadowRequest runningDownload() throws Exception {
+        UpdateActions.setUpdate("2", url, TEXT, "0");
+        run("initGame 1");
+        run("tap 立即更新");
+        startDownloadService();
+        ShadowDownloadManager.ShadowRequest request = enqueued();
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        return request;
     }
 
     /** Runs the DownLoadService the SDK started, as the system would. */
