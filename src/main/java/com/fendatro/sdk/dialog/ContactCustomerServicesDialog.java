@@ -44,7 +44,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         fendatro_tv_add_qq.setOnClickListener(this);
         fendatro_rl_contact_online = (RelativeLayout) view.findViewById(RUtils.addRInfo("id", "fendatro_rl_contact_online"));
         fendatro_rl_contact_online.setOnClickListener(this);
-        fendatro_iv_call_phone_reddot = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
+        fendatro_iv_contact_online_reddot = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_contact_online_reddot"));
         fendatro_tv_add_qq_group = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_tv_add_qq_group"));
         fendatro_tv_add_qq_group.setOnClickListener(this);
         onInflateFinishReport(view, "540");
@@ -77,7 +77,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
     private KfResult getGameCssBean;
     private RelativeLayout fendatro_rl_contact_online;
-    private ImageView fendatro_iv_call_phone_reddot;
+    private ImageView fendatro_iv_contact_online_reddot;
     private TextView fendatro_tv_add_qq_group;
 
 
@@ -108,7 +108,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             if (arguments != null) {
                 boolean isRedPoint = arguments.getBoolean("isRedPoint");
                 if (!isRedPoint) {
-                    fendatro_iv_call_phone_reddot.setVisibility(View.GONE);
+                    fendatro_iv_contact_online_reddot.setVisibility(View.GONE);
                 }
             }
 
@@ -118,7 +118,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             if (arguments != null) {
                 boolean isRedPoint = arguments.getBoolean("isRedPoint");
                 if (isRedPoint) {
-                    fendatro_iv_call_phone_reddot.setVisibility(View.VISIBLE);
+                    fendatro_iv_contact_online_reddot.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             //在线客服
             LogReportUtils.getDefault().onReportInterval("610");
             if (getGameCssBean != null && getGameCssBean.getInfo() != null && !TextUtils.isEmpty(getGameCssBean.getInfo().getContactURL())) {
-                fendatro_iv_call_phone_reddot.setVisibility(View.GONE);
+                fendatro_iv_contact_online_reddot.setVisibility(View.GONE);
                 EventBus.getDefault().post(new RedDotEvent(false));
                 mContext.startActivity(new Intent(mContext, CommonWebActivity.class)
                                 .putExtra("url", getGameCssBean.getInfo().getContactURL())
