@@ -164,15 +164,15 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
             LogReportUtils.getDefault().onReportInterval("190");
-            DialogFragment logOutDialog = new AccountDialog();
-            ((AccountDialog) logOutDialog).setLogOutListern(new LogOutListern() {
+            AccountDialog accountDialog = new AccountDialog();
+            accountDialog.setLogOutListern(new LogOutListern() {
                 @Override
                 public void logOut() {
                     isLogOut = true;
                     dismiss();
                 }
             });
-            logOutDialog.show(getFragmentManager(), "accountDialog");
+            accountDialog.show(getFragmentManager(), "accountDialog");
         } else if (position == 1) {
             LogReportUtils.getDefault().onReportInterval("530");
             DialogFragment contactCustomerServicesDialog = new ContactCustomerServicesDialog();

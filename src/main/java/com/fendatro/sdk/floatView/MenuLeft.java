@@ -93,15 +93,15 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,View.O
 	@Override
 	public void onClick(View v) {
 		if (v == mRbtnHomepage) {
-			AccountDialog userCenterDialog = new AccountDialog();
+			AccountDialog accountDialog = new AccountDialog();
 			//用户信息中心注销监听
-			userCenterDialog.setLogOutListern(new LogOutListern() {
+			accountDialog.setLogOutListern(new LogOutListern() {
 				@Override
 				public void logOut() {
 					MenuLeft.this.dismiss();
 				}
 			});
-			userCenterDialog.show(((Activity) mContext).getFragmentManager(), "userCenterDialog");
+			accountDialog.show(((Activity) mContext).getFragmentManager(), "userCenterDialog");
 		} else if (mRbtnGift == v) {
 			ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
 			contactCustomerServicesDialog.show(((Activity) mContext).getFragmentManager(), "contactCustomerServicesDialog");

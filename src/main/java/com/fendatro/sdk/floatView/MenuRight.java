@@ -120,15 +120,15 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 			ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
 			contactCustomerServicesDialog.show(((Activity) mContext).getFragmentManager(), "contactCustomerServicesDialog");
 		} else if (mRbtnCustomService == v) {
-			AccountDialog userCenterDialog = new AccountDialog();
+			AccountDialog accountDialog = new AccountDialog();
 			//用户信息中心注销监听
-			userCenterDialog.setLogOutListern(new LogOutListern() {
+			accountDialog.setLogOutListern(new LogOutListern() {
 				@Override
 				public void logOut() {
 					MenuRight.this.dismiss();
 				}
 			});
-			userCenterDialog.show(((Activity) mContext).getFragmentManager(), "userCenterDialog");
+			accountDialog.show(((Activity) mContext).getFragmentManager(), "userCenterDialog");
 		} else if (mRbtnPackage == v) {
 			GiftBagDialog giftBagDialog = new GiftBagDialog();
 			giftBagDialog.show(((Activity) mContext).getFragmentManager(), "giftBagDialog");
