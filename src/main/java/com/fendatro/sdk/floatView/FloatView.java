@@ -43,7 +43,7 @@ public class FloatView extends PopupWindow {
     private Timer ResumeTimer;
     private FloatViewWebview webView;
     private boolean isRedPoint ;
-    private final int POSITIONLEFT=10026;
+    static final int POSITIONLEFT=10026;
     private int mPosition=POSITIONLEFT;
     private boolean mIsFirLogin=true;
     private boolean isPopInRight =false;

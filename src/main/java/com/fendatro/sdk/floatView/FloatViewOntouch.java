@@ -78,7 +78,7 @@ public class FloatViewOntouch  implements View.OnTouchListener {
 		if(location[0] <  (int) RUtils.getScreenWidth(mContext)>>1){
 			inScreenX = 0;
 			mFloatLayout.update(0,inScreenY,-1,-1);
-			message.what = 10026;
+			message.what = FloatView.POSITIONLEFT;
 		}else{
 			mFloatLayout.getContentView().measure(0, 0);
 			inScreenX = (int) RUtils.getScreenWidth(mContext);
