@@ -169,13 +169,13 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
      *
      * @param activity
      * @param PLATFORM
-     * @param payorderresult
+     * @param discountBean
      * @return
      */
-    public static final PayDialog payDiaShow(Activity activity, String PLATFORM, PayOrderResult.DiscountBean payorderresult) {
+    public static final PayDialog payDiaShow(Activity activity, String PLATFORM, PayOrderResult.DiscountBean discountBean) {
         PayDialog payDialog = new PayDialog();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(PAYORDERRESULT, payorderresult);
+        bundle.putSerializable(PAYORDERRESULT, discountBean);
         bundle.putString("PLATFORM", PLATFORM);
         payDialog.setArguments(bundle);
         if (!payDialog.isAdded() && !payDialog.isVisible() && !payDialog.isRemoving()) {
