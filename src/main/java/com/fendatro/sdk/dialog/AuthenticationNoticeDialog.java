@@ -81,14 +81,14 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
     @Override
     public void onClick(View view) {
         if (view == fendatro_btn_authenticate) {
-            AuthenticationDialog authenticationDialog1 = new AuthenticationDialog();
+            AuthenticationDialog authenticationDialog = new AuthenticationDialog();
             if (authenticationListener != null)
-                authenticationDialog1.setAuthenticationListener(authenticationListener);
+                authenticationDialog.setAuthenticationListener(authenticationListener);
             Bundle bundle = new Bundle();
             bundle.putBoolean("logoutAfterClose", logoutAfterClose);
             bundle.putBoolean("canClose", canClose);
-            authenticationDialog1.setArguments(bundle);
-            authenticationDialog1.show(getFragmentManager(), "authenticationDialog");
+            authenticationDialog.setArguments(bundle);
+            authenticationDialog.show(getFragmentManager(), "authenticationDialog");
             dismissAllowingStateLoss();
 
         } else {

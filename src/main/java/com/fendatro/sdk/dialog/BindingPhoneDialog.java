@@ -134,7 +134,7 @@ public class BindingPhoneDialog extends BaseDialogFragment implements
                 .addParams("phone", fendatro_account_phone.getText().toString().trim())
                 .build().execute(new CallBackAdapter<BaseData>(BaseData.class) {
             @Override
-            protected void onNext(BaseData getVerificationCodeResult) {
+            protected void onNext(BaseData baseData) {
                 Toast.makeText(mContext, "验证码已发送", Toast.LENGTH_SHORT).show();
                 fendatro_btn_get_code.startTimer();
             }

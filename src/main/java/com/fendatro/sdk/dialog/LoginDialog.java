@@ -175,20 +175,20 @@ public class LoginDialog extends BaseDialogFragment implements
     }
 
     //注册成功后用该账号密码登录，并弹出账号密码提示框（LoginDialog_tencent 也用它）
-    static void register(final Activity mContext, final String uname, final String pwd) {
+    static void register(final Activity activity, final String uname, final String pwd) {
         HttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("register")
                 .addParams("uname", uname)
                 .addParams("pwd", pwd)
-                .isShowprogressDia(mContext, true, "注册中...")
+                .isShowprogressDia(activity, true, "注册中...")
                 .build()
                 .execute(new CallBackAdapter<BaseData>(BaseData.class) {
                     @Override
                     protected void onNext(BaseData baseData) {
-                        LogReportUtils.getDefault().onRegisterSuccReport(mContext, uname);
-                        LoginControl.getInstance().startAutoLogin(mContext, uname, pwd, true,
-                                BaseInfo.gChannelId, CommonUtils.getDeviceParams(mContext));
+                        LogReportUtils.getDefault().onRegisterSuccReport(activity, uname);
+                        LoginControl.getInstance().startAutoLogin(activity, uname, pwd, true,
+                                BaseInfo.gChannelId, CommonUtils.getDeviceParams(activity));
                     }
 
                     @Override

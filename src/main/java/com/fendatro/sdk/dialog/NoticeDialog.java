@@ -79,12 +79,12 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         FragmentTransaction fragmentTransaction = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fragmentTransaction = getChildFragmentManager().beginTransaction();
         }
-        if (i == fendatro_rb_new_notice.getId()) {
+        if (checkedId == fendatro_rb_new_notice.getId()) {
             if (BaseInfo.gChannelId.equals("1") || BaseInfo.gChannelId.equals("68")) {
 
             } else {
@@ -97,7 +97,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
             fragmentTransaction.show(newMessageFragment);
             fragmentTransaction.commitAllowingStateLoss();
             currentFragment = newMessageFragment;
-        } else if (i == fendatro_rb_select_history.getId()) {
+        } else if (checkedId == fendatro_rb_select_history.getId()) {
             if (BaseInfo.gChannelId.equals("1") || BaseInfo.gChannelId.equals("68")) {
 
             } else {
