@@ -77,7 +77,6 @@ public class ExitDiglog extends DialogFragment {
 		Dialog dialog = getDialog();
 		if (dialog != null) {
 			Window window = dialog.getWindow();
-			View content = window.findViewById(android.R.id.content);
 
 			window.setBackgroundDrawable(new ColorDrawable(0));
 			DisplayMetrics dm = new DisplayMetrics();
