@@ -32,10 +32,10 @@ import com.fendatro.sdk.utils.SPUtils;
 public class MenuLeft extends PopupWindow implements View.OnClickListener,View.OnTouchListener {
 	private Context mContext;
 	private LinearLayout mRGroup;
-	private TextView mRbtnHomepage;
-	private TextView mRbtnGift;
-	private RelativeLayout mRbtnPackage;
+	private TextView mRbtnAccount;
 	private TextView mRbtnCustomService;
+	private RelativeLayout mRbtnPackage;
+	private TextView mRbtnLogout;
 	private TextView mRbtnMSG;
 
 	private ImageView mRedPoint;
@@ -63,13 +63,13 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,View.O
 		mMeunView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "fendatro_floatview_left_bg"), null,false);
 		mRGroup = (LinearLayout) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rg_float_radiogroup_left"));
-		mRbtnHomepage = (TextView) mMeunView.findViewById(RUtils
+		mRbtnAccount = (TextView) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_account_left"));
 		mRbtnMSG = (TextView) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_msg_left"));
-		mRbtnGift = (TextView) mMeunView.findViewById(RUtils
-				.addRInfo("id", "fendatro_rbtn_float_gift_left"));
 		mRbtnCustomService = (TextView) mMeunView.findViewById(RUtils
+				.addRInfo("id", "fendatro_rbtn_float_gift_left"));
+		mRbtnLogout = (TextView) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_customservice_left"));
 		mRbtnPackage = (RelativeLayout) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_package_left"));
@@ -82,9 +82,9 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,View.O
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
 		this.setBackgroundDrawable(new ColorDrawable(0));
-		mRbtnHomepage.setOnClickListener(this);
-		mRbtnGift.setOnClickListener(this);
+		mRbtnAccount.setOnClickListener(this);
 		mRbtnCustomService.setOnClickListener(this);
+		mRbtnLogout.setOnClickListener(this);
 		mRbtnPackage.setOnClickListener(this);
 		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -92,7 +92,7 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,View.O
 
 	@Override
 	public void onClick(View v) {
-		if (v == mRbtnHomepage) {
+		if (v == mRbtnAccount) {
 			AccountDialog accountDialog = new AccountDialog();
 			//用户信息中心注销监听
 			accountDialog.setLogOutListern(new LogOutListern() {
@@ -102,10 +102,10 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,View.O
 				}
 			});
 			accountDialog.show(((Activity) mContext).getFragmentManager(), "userCenterDialog");
-		} else if (mRbtnGift == v) {
+		} else if (mRbtnCustomService == v) {
 			ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
 			contactCustomerServicesDialog.show(((Activity) mContext).getFragmentManager(), "contactCustomerServicesDialog");
-		} else if (mRbtnCustomService == v) {
+		} else if (mRbtnLogout == v) {
 			HttpUtils.getInstance()
 					.postBASE_URL()
 					.addDo("unlogin")

@@ -35,10 +35,10 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 	private Context mContext;
 	private Handler mHandler;
 	private LinearLayout mRGroup;
-	private TextView mRbtnHomepage;
-	private TextView mRbtnGift;
-	private RelativeLayout mRbtnPackage;
+	private TextView mRbtnLogout;
 	private TextView mRbtnCustomService;
+	private RelativeLayout mRbtnPackage;
+	private TextView mRbtnAccount;
 
 	private ImageView mRedPoint;
 
@@ -66,11 +66,11 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 		mMeunView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "fendatro_floatview_right_bg"), null,false);
 		mRGroup = (LinearLayout) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rg_float_radiogroup_right"));
-		mRbtnHomepage = (TextView) mMeunView.findViewById(RUtils
+		mRbtnLogout = (TextView) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_account_right"));
-		mRbtnGift = (TextView) mMeunView.findViewById(RUtils
-				.addRInfo("id", "fendatro_rbtn_float_gift_right"));
 		mRbtnCustomService = (TextView) mMeunView.findViewById(RUtils
+				.addRInfo("id", "fendatro_rbtn_float_gift_right"));
+		mRbtnAccount = (TextView) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_customservice_right"));
 		mRbtnPackage = (RelativeLayout) mMeunView.findViewById(RUtils
 				.addRInfo("id", "fendatro_rbtn_float_package_right"));
@@ -79,9 +79,9 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 		mRGroup.setOnTouchListener(this);
 
 		this.setContentView(mMeunView);
-		mRbtnHomepage.setOnClickListener(this);
-		mRbtnGift.setOnClickListener(this);
+		mRbtnLogout.setOnClickListener(this);
 		mRbtnCustomService.setOnClickListener(this);
+		mRbtnAccount.setOnClickListener(this);
 		mRbtnPackage.setOnClickListener(this);
 		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -102,7 +102,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 
 	@Override
 	public void onClick(View v) {
-		if (v == mRbtnHomepage) {
+		if (v == mRbtnLogout) {
 			HttpUtils.getInstance()
 					.postBASE_URL()
 					.addDo("unlogin")
@@ -116,10 +116,10 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,View.
 							MenuRight.this.dismiss();
 						}
 					});
-		} else if (mRbtnGift == v) {
+		} else if (mRbtnCustomService == v) {
 			ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
 			contactCustomerServicesDialog.show(((Activity) mContext).getFragmentManager(), "contactCustomerServicesDialog");
-		} else if (mRbtnCustomService == v) {
+		} else if (mRbtnAccount == v) {
 			AccountDialog accountDialog = new AccountDialog();
 			//用户信息中心注销监听
 			accountDialog.setLogOutListern(new LogOutListern() {
