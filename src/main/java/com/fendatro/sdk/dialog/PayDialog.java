@@ -78,7 +78,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private final String PayType_ZFB_XZZF = "iPayNowAliApp", PayType_ZFB_OFFICAL = "AliAppOfficial";
     private final String PayType_WEB_WX = "w_htm", PayType_WEB_ZFB = "w_ym";
     private final String PAYTYPE_APP_XCX = "w_xcx";
-    private Object object = new Object();
+    private Object payLock = new Object();
 
     CountDownTimer countDownTimer;
     private boolean isPollEnd;
@@ -338,7 +338,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                             String mll = payParamsResult.getInfo().getMll();
 
                             Log.e("order : " + mll);
-                            synchronized (object) {
+                            synchronized (payLock) {
                                 // start the pay.
                                 MobileSecurePayer msp = new MobileSecurePayer();
                                 msp.pay(mll, mContext);

@@ -45,11 +45,11 @@ public class PayRecordFrgment extends BaseDialogFragment {
         super.onAttach(activity);
     }
 
-    private void initData(String str) {
+    private void initData(String date) {
         HttpUtils.getInstance().postBASE_URL().addDo("get_yb_list")
                 .addParams("phpsessid", SDK.getInstance().getUser().getSessionid())
                 .addParams("uname", SDK.getInstance().getUser().getUsername())
-                .addParams("date", TextUtils.isEmpty(str) ? "" : str)
+                .addParams("date", TextUtils.isEmpty(date) ? "" : date)
                 .isShowprogressDia(mContext, true, "正在查询...")
                 .build().execute(new CallBackAdapter<PayRecordResult>(PayRecordResult.class) {
             @Override

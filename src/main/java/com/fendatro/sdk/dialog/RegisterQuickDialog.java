@@ -41,9 +41,9 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         bundle.putString(PSDTAG, psd);
         RegisterQuickDialog register = new RegisterQuickDialog();
         register.setArguments(bundle);
-        FragmentTransaction fm = activity.getFragmentManager().beginTransaction();
-        fm.add(register, "giftBagDialog");
-        fm.commitAllowingStateLoss();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        transaction.add(register, "giftBagDialog");
+        transaction.commitAllowingStateLoss();
     }
 
     private TextView fendatro_bindphone_afterregsuc,fendatro_tv_top_title;

@@ -58,8 +58,8 @@ public class SelectPayRecordPop extends BasePopupWindow {
         fendatro_ls_select_payrecord_data = (ListView) view.findViewById(RUtils.addRInfo("id", "fendatro_ls_select_payrecord_data"));
         commonAdapter = new CommonAdapter<String>(activity, RUtils.addRInfo("layout", "fendatro_item_select_payrecord_date")) {
             @Override
-            public void convert(ViewHolder viewHolder, String baseBean, int position, View view) {
-                viewHolder.setText(RUtils.addRInfo("id", "fendatro_tv_select_payrecord_data"), baseBean);
+            public void convert(ViewHolder viewHolder, String dateText, int position, View view) {
+                viewHolder.setText(RUtils.addRInfo("id", "fendatro_tv_select_payrecord_data"), dateText);
                 viewHolder.setTextColorRes(RUtils.addRInfo("id", "fendatro_tv_select_payrecord_data"), RUtils.addRInfo("color", "fendatro_dec_text_black_color"));
             }
         };
