@@ -45,8 +45,8 @@ public class OkHttpManger {
         okHttpClientMap = new HashMap<String, OkHttpClient>();
 
         OkHttpClient standardClient = new OkHttpClient.Builder().
-                connectTimeout(readTimeout, TimeUnit.MILLISECONDS).
-                readTimeout(connectTimeout, TimeUnit.MILLISECONDS).
+                connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).
+                readTimeout(readTimeout, TimeUnit.MILLISECONDS).
                 writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).
                 connectionPool(new ConnectionPool(10, 10l, TimeUnit.SECONDS)).
                 sslSocketFactory(new SSLSocketClient().getSSLSocketFactory(), new SSLSocketClient().getTrustManager()).
@@ -56,8 +56,8 @@ public class OkHttpManger {
         okHttpClientMap.put(HttpActionParams.standardClient, standardClient);
 
         OkHttpClient shortClient = new OkHttpClient.Builder().
-                connectTimeout(shortReadTimeout, TimeUnit.MILLISECONDS).
-                readTimeout(shortConnectTimeout, TimeUnit.MILLISECONDS).
+                connectTimeout(shortConnectTimeout, TimeUnit.MILLISECONDS).
+                readTimeout(shortReadTimeout, TimeUnit.MILLISECONDS).
                 writeTimeout(shortWriteTimeout, TimeUnit.MILLISECONDS).
                 connectionPool(new ConnectionPool(10, 10l, TimeUnit.SECONDS)).
                 sslSocketFactory(new SSLSocketClient().getSSLSocketFactory(), new SSLSocketClient().getTrustManager()).
