@@ -1,7 +1,6 @@
 package com.fendatro.sdk.net.http;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.fendatro.SDK;
@@ -89,8 +88,6 @@ public class PostFormBuilder extends HttpRequestBuilder
 
     private void initParams()
     {
-        Context mContext = BaseInfo.gContext;
-        String gamekey = BaseInfo.gAppId;
         time = System.currentTimeMillis()/1000;
         String sign = MD5.getMD5String(BaseInfo.gAppKey + time);
 
@@ -99,7 +96,7 @@ public class PostFormBuilder extends HttpRequestBuilder
         params.put("sign", sign);
         params.put("os", "android");
         params.put("millisecond", String.valueOf(System.currentTimeMillis()));
-        params.put("appid", gamekey);
+        params.put("appid", BaseInfo.gAppId);
         params.put("agent_id", CommonUtils.getAgentId(BaseInfo.gContext));
         params.put("site_id", CommonUtils.getSiteId(BaseInfo.gContext));
         params.put("version", "1.2.1");
@@ -123,13 +120,13 @@ public class PostFormBuilder extends HttpRequestBuilder
         //硬件参数
         params.put("cpu",HardWareUtils.getCPU());  //CPU架构
         params.put("memory",MobileInfoUtil.getRamTotalMemory());  //内存大小
-        params.put("remain_memory",MobileInfoUtil.getRamAvailableMemory(mContext)); //当前可用内存
+        params.put("remain_memory",MobileInfoUtil.getRamAvailableMemory(BaseInfo.gContext)); //当前可用内存
         params.put("cpu_name",MobileInfoUtil.getCpuHardWare()); //CPU名称
         params.put("cpu_max_frequency",MobileInfoUtil.getCpuMaxFrep()); //CPU最大频率
         params.put("cpu_count",""+MobileInfoUtil.getCpuCores()); //CPU核数
         params.put("disk_size",MobileInfoUtil.getRomTotalMemory()); //磁盘总容量
         params.put("remain_disk_size",MobileInfoUtil.getRomAvailableMemory()); //磁盘可用容量
-        params.put("resolution", MobileInfoUtil.getScreenResolution(mContext)); //分辨率
+        params.put("resolution", MobileInfoUtil.getScreenResolution(BaseInfo.gContext)); //分辨率
         if (SDK.getInstance().getUser()!=null) {
             params.put("user_id", SDK.getInstance().getUser().getUserID() + "");
             params.put("user_name", SDK.getInstance().getUser().getUsername());
