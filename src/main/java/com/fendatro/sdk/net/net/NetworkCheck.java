@@ -18,17 +18,17 @@ public class NetworkCheck {
      */
 	public static boolean checkNetworkState(final Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean flag = false;
+		boolean available = false;
 		if (manager.getActiveNetworkInfo() != null){
-			flag = manager.getActiveNetworkInfo().isAvailable();
+			available = manager.getActiveNetworkInfo().isAvailable();
 		}
 		
-		if (!flag)
-			setNetwork(context);
-		return flag;
+		if (!available)
+			showNetworkSettingsDialog(context);
+		return available;
 	}
 	
-	private static void setNetwork(final Context context){
+	private static void showNetworkSettingsDialog(final Context context){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("\u7f51\u7edc\u63d0\u793a\u4fe1\u606f");
 		builder.setMessage("\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u5982\u679c\u7ee7\u7eed\uff0c\u8bf7\u5148\u8bbe\u7f6e\u7f51\u7edc\uff01");
@@ -56,22 +56,22 @@ public class NetworkCheck {
 	}
 	// true if any network is in the connected state
 	public static boolean isNetworkAvailable(Context context){
-		boolean flag=false;
+		boolean available=false;
 		if(context!=null){
-		ConnectivityManager maager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if(maager!=null){
-			NetworkInfo[] info=maager.getAllNetworkInfo();
+		ConnectivityManager manager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if(manager!=null){
+			NetworkInfo[] info=manager.getAllNetworkInfo();
 			if(info!=null){
 				for(int i=0;i<info.length;i++){
 					if(info[i].getState()==NetworkInfo.State.CONNECTED){
-						flag=true;
+						available=true;
 						break;
 					}
 				}
 			}
 		}
 		}
-		return flag;	
+		return available;	
 	}
 	
 	
