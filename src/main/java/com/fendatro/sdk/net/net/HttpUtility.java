@@ -77,12 +77,12 @@ public class HttpUtility {
 	 *            Form body; not sent when blank.
 	 * @param method
 	 *            The HTTP method.
-	 * @param time
+	 * @param timeout
 	 *            Connect and read timeout in milliseconds.
 	 * @return The state code and the response text or error message.
 	 */
 	public synchronized HttpCallResult callHttpRequestAndResponse(String url,
-																  String EncodingCode, String paramString, HttpMethod method,int time) {
+																  String EncodingCode, String paramString, HttpMethod method,int timeout) {
 
 		HttpCallResult result = new HttpCallResult();
 
@@ -113,15 +113,15 @@ public class HttpUtility {
 
 			connection.setRequestProperty("Cache-Control", "no-cache");
 			connection.setRequestProperty("Pragma", "no-cache");
-			connection.setReadTimeout(time);
-			connection.setConnectTimeout(time);
+			connection.setReadTimeout(timeout);
+			connection.setConnectTimeout(timeout);
 			connection.setInstanceFollowRedirects(true);
 
 			if (StringHelper.isNotBlank(paramString)) {
 				connection.setDoOutput(true);
 				DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-				UTFwriter w2=new UTFwriter(dos);
-				w2.writeUTF(paramString);
+				UTFwriter utfWriter=new UTFwriter(dos);
+				utfWriter.writeUTF(paramString);
 				dos.close();
 			}
 
@@ -194,8 +194,8 @@ public class HttpUtility {
 		return strMsg;
 	}
 
-	public HttpCallResult callHttpRequestAndResponseWithoutParameter(String url, String EncodingCode,int time, HttpMethod method) {
-		return callHttpRequestAndResponse(url, EncodingCode, "", method,time);
+	public HttpCallResult callHttpRequestAndResponseWithoutParameter(String url, String EncodingCode,int timeout, HttpMethod method) {
+		return callHttpRequestAndResponse(url, EncodingCode, "", method,timeout);
 	}
 
 	public synchronized HttpCallResult callHttpRequestAndResponse(String url,
