@@ -28,7 +28,7 @@ public abstract class Callback<T extends BaseData>
         //数据处理
         if (content != null && !TextUtils.isEmpty(JsonUtils.getValue(content, "ret"))) {
             try {
-                T bean = (T) JsonUtils.fromJson(content, mType);
+                T bean = JsonUtils.fromJson(content, mType);
                 LoadingDialog.cancelDialogForLoading();
                 if (bean.getRet() == 1) {//请求成功
                     if(!TextUtils.isEmpty(bean.getSessionid())) {
