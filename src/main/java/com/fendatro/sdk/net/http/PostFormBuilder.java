@@ -278,7 +278,6 @@ public class PostFormBuilder extends HttpRequestBuilder
     }
 
     public String addRequestId(String url) {
-        String requestUrl;
         if(!TextUtils.isEmpty(url)) {
             long timeStamp = System.currentTimeMillis();
             StringBuilder sbBuilder = new StringBuilder(url);
@@ -293,15 +292,13 @@ public class PostFormBuilder extends HttpRequestBuilder
                 }
                 requestId = md5RequestId;
             }
-            requestUrl = sbBuilder.toString();
-            return requestUrl;
+            return sbBuilder.toString();
         }else {
             return url;
         }
     }
 
     public String addTraceId(String url) {
-        String requestUrl;
         if(!TextUtils.isEmpty(url)) {
             StringBuilder sbBuilder = new StringBuilder(url);
             if (!url.contains("trace_id")) {
@@ -311,8 +308,7 @@ public class PostFormBuilder extends HttpRequestBuilder
                     sbBuilder.append("?trace_id=" + BaseService.getTrace_id());
                 }
             }
-            requestUrl = sbBuilder.toString();
-            return requestUrl;
+            return sbBuilder.toString();
         }else {
             return url;
         }

@@ -284,9 +284,7 @@ public class HttpUtility {
 			tempb = temp;
 		}
 		inputStream.close();
-		String strBody = decompressGZIPContent(tempb);
-
-		return strBody;
+		return decompressGZIPContent(tempb);
 	}
 	
 	public void registerException(TreeMap<Integer, Class<? extends Exception>> registerExceptions)

@@ -30,7 +30,6 @@ public class MethodParameterDiscover {
      */
     static public TypeDiscoverInfo discoverReturnType(Method method) {
         Type resultType = method.getGenericReturnType();
-        TypeDiscoverInfo discoverInfo = ReflectionUtils.discoverType(resultType);
-        return discoverInfo;
+        return ReflectionUtils.discoverType(resultType);
     }
 }
