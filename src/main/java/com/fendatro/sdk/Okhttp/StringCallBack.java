@@ -10,6 +10,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * -Description：用于网络回调
@@ -57,7 +58,7 @@ public abstract class StringCallBack implements Callback {
         Message msg = Message.obtain();
 
         try {
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 if (response.body() != null && response.isSuccessful()) {
                     msg.obj = response.body().string();
                     msg.arg1 = NETWORKSUCCESS;

@@ -9,6 +9,7 @@ import okhttp3.Response;
 import com.fendatro.sdk.log.Log;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public abstract class StringCallBackCrash implements Callback {
 
@@ -50,7 +51,7 @@ public abstract class StringCallBackCrash implements Callback {
                 public void run() {
                     try {
 
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             if (respondBody != null && response.isSuccessful()) {
                                 onResponse(respondBody);
                             } else {
