@@ -171,7 +171,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
      * @description 加载url，低于api 21时同时交给缓存拦截器加载
      */
     public void loadwebUrl(String gameUrl) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.loadUrl(gameUrl);
         } else {
             this.loadUrl(gameUrl);

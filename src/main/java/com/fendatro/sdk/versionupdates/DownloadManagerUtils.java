@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -99,7 +100,7 @@ public class DownloadManagerUtils {
         try{
             registerDownloadStatus();
             int state = appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            if (state != 2 && state != 3 && state != 4) {
+            if (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 // 下载可用,直接下载
                 if ( downloader == null ) {
                     downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -246,7 +247,7 @@ public class DownloadManagerUtils {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Log.i( "app package is: "+ ApkUtils.getApkPkg( appContext ) );
                 Uri contentUri = FileProvider.getUriForFile(appContext, ApkUtils.getApkPkg( appContext ) + ".fendatro.fileProvider", apkFile);

@@ -74,7 +74,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
 
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse( getArguments().getString( DOWNLOADPATH ) );
 
             intent.setData(content_url);

@@ -17,7 +17,7 @@ public class H5WebviewManager {
      */
     public static void loadUrl(WebView webView, String gameUrl) {
         Log.i("the gameUrl is " + gameUrl);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.loadUrl(gameUrl);
         } else {
             //如果安卓版本小于21，则使用缓存插件开启离线
@@ -27,7 +27,7 @@ public class H5WebviewManager {
 
     //获取安卓5.0以上或以下的client
     public static WebViewClient getWebViewClient(final WebView webView, WebViewLoadProcess callback) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new WzWebViewClient(callback);
         }
 

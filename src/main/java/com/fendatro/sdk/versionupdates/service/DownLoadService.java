@@ -36,7 +36,7 @@ public class DownLoadService extends Service {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1:
+                case DownloadChangeObserver.HANDLE_DOWNLOAD:
                     DownLoadBean downLoadBean = DownloadManagerUtils.getInstance().getDownloadPercentPojo();
                     if (downLoadBean != null){
                         EventBus.getDefault().post(downLoadBean);
@@ -52,8 +52,8 @@ public class DownLoadService extends Service {
 
             initDownloadChangeObserver();
 
-            downloadUrl = intent.getStringExtra("downloadTaskId");
-            downloadType = intent.getStringExtra("downloadTaskType");
+            downloadUrl = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTAG);
+            downloadType = intent.getStringExtra(DownloadManagerUtils.DOWNLOADTASKTYPE);
 
             DownloadManagerUtils.getInstance().startDown(this, downloadUrl, downloadType, new DownloadManagerUtils.DownloadListener() {
                 @Override
