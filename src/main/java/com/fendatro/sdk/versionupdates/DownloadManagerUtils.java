@@ -24,7 +24,7 @@ import java.io.File;
 
 public class DownloadManagerUtils {
 
-    private volatile static DownloadManagerUtils sAppUpgradeManager;
+    private volatile static DownloadManagerUtils sInstance;
 
     private DownloadManager downloader;
 
@@ -33,7 +33,7 @@ public class DownloadManagerUtils {
     public final static String StoragePublicDirectory = "/WzDownload/";
     private String apkName;
 
-    private File targetApkFile;
+    private File downloadDir;
     private long downloadTaskId;
     private Context appContext;
     private String downloadApkPath;
@@ -41,14 +41,14 @@ public class DownloadManagerUtils {
     private String downloadType;
 
     public static DownloadManagerUtils getInstance() {
-        if (sAppUpgradeManager == null) {
+        if (sInstance == null) {
             synchronized (DownloadManagerUtils.class) {
-                if (sAppUpgradeManager == null) {
-                    sAppUpgradeManager = new DownloadManagerUtils();
+                if (sInstance == null) {
+                    sInstance = new DownloadManagerUtils();
                 }
             }
         }
-        return sAppUpgradeManager;
+        return sInstance;
     }
 
     /**
@@ -73,24 +73,24 @@ public class DownloadManagerUtils {
             return ;
         }
         //创建目录
-        targetApkFile = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
-        if ( targetApkFile == null ) {
+        downloadDir = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
+        if ( downloadDir == null ) {
             downloadListener.onDownloadFinish();
             return ;
         }
-        if (!targetApkFile.exists()){
-            targetApkFile.mkdirs();
+        if (!downloadDir.exists()){
+            downloadDir.mkdirs();
         }
         downloadTaskId = (Long) SPUtils.get( appContext, DOWNLOADTASKTAG, new Long(0));
-        downloadApkPath = targetApkFile.getPath()+apkName;
+        downloadApkPath = downloadDir.getPath()+apkName;
 
-        boolean delFlag = (boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
+        boolean downloadFinished = (boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
         //判断文件是否存在
-        File[] files = targetApkFile.listFiles();
+        File[] files = downloadDir.listFiles();
         if ( files != null ) {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
-                if ( apkName.equals(fileName) && delFlag ) {
+                if ( apkName.equals(fileName) && downloadFinished ) {
                     installApk();
                     downloadListener.onDownloadFinish();
                     return ;

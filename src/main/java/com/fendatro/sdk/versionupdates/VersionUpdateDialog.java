@@ -80,10 +80,10 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             intent.setData(content_url);
             getActivity().startActivity(intent);
 
-            TwDownloadTipsDialog versionUpdateDialog = new TwDownloadTipsDialog();
-            if (!versionUpdateDialog.isAdded() && !versionUpdateDialog.isVisible() && !versionUpdateDialog.isRemoving()) {
+            TwDownloadTipsDialog tipsDialog = new TwDownloadTipsDialog();
+            if (!tipsDialog.isAdded() && !tipsDialog.isVisible() && !tipsDialog.isRemoving()) {
                 FragmentTransaction mTransaction =getFragmentManager().beginTransaction();
-                mTransaction.add(versionUpdateDialog, "tipsDialog");
+                mTransaction.add(tipsDialog, "tipsDialog");
                 mTransaction.commitAllowingStateLoss();
             }
         }catch (Exception e){
@@ -95,14 +95,14 @@ public class VersionUpdateDialog extends BaseDialogFragment {
      * 开始下载、并打开下载进度框
      */
     public void startDownLoad() {
-        String downLoadType = getArguments().getString(UPDATETYPE);
-        if (downLoadType != null && (downLoadType.equals("2") || downLoadType.equals("3")) ) {
+        String updateType = getArguments().getString(UPDATETYPE);
+        if (updateType != null && (updateType.equals("2") || updateType.equals("3")) ) {
             // 如果弹窗框激活就不弹出来，否则弹出来
-            DownLoadDialog versionUpdateDialog = new DownLoadDialog();
-            versionUpdateDialog.setTextHint( getArguments().getString(UPDATETIP) );
-            if (!versionUpdateDialog.isAdded() && !versionUpdateDialog.isVisible() && !versionUpdateDialog.isRemoving()) {
+            DownLoadDialog downLoadDialog = new DownLoadDialog();
+            downLoadDialog.setTextHint( getArguments().getString(UPDATETIP) );
+            if (!downLoadDialog.isAdded() && !downLoadDialog.isVisible() && !downLoadDialog.isRemoving()) {
                 FragmentTransaction mTransaction =getFragmentManager().beginTransaction();
-                mTransaction.add(versionUpdateDialog, "downLoadDialog");
+                mTransaction.add(downLoadDialog, "downLoadDialog");
                 mTransaction.commitAllowingStateLoss();
             }
         }

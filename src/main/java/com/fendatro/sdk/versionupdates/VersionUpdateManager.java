@@ -16,7 +16,7 @@ import java.io.File;
 public class VersionUpdateManager {
 
     private Activity context;
-    private File targetApkFile;
+    private File downloadDir;
     private static VersionUpdateManager defaultInstance;
 
     public static VersionUpdateManager getDefault(){
@@ -75,16 +75,16 @@ public class VersionUpdateManager {
             return ;
         }
         //创建目录
-        targetApkFile = Environment.getExternalStoragePublicDirectory(DownloadManagerUtils.StoragePublicDirectory);
-        if ( targetApkFile == null ) {
+        downloadDir = Environment.getExternalStoragePublicDirectory(DownloadManagerUtils.StoragePublicDirectory);
+        if ( downloadDir == null ) {
             return ;
         }
-        if (!targetApkFile.exists()){
-            targetApkFile.mkdirs();
+        if (!downloadDir.exists()){
+            downloadDir.mkdirs();
         }
 
         //判断文件是否存在
-        File[] files = targetApkFile.listFiles();
+        File[] files = downloadDir.listFiles();
         if ( files != null ) {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
