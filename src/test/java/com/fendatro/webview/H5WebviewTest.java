@@ -99,8 +99,8 @@ public class H5WebviewTest extends SdkTestBase {
     @Test
     public void assetsIndexAnswersWholeFileNamesOnly() throws IOException {
         AssetsUtil assets = AssetsUtil.getInstance().init(activity).initSet("static");
-        assertEquals(asset("static/game.js"), read(assets.getAssInputStream(STATIC_URL + "?v=2")));
-        assertNull(assets.getAssInputStream("https://game.example/h5/pregame.js"));
+        assertEquals(asset("static/game.js"), read(assets.getAssetInputStream(STATIC_URL + "?v=2")));
+        assertNull(assets.getAssetInputStream("https://game.example/h5/pregame.js"));
     }
 
     @Test

@@ -14,8 +14,8 @@ public class AssetsUtil {
 
     private volatile static AssetsUtil mInstance = null;
     private Context context;
-    private HashSet<Pattern> mSet;
-    private String mParam = "";
+    private HashSet<Pattern> mAssetPatterns;
+    private String mAssetsDir = "";
 
     public static AssetsUtil getInstance() {
         if (mInstance == null) {
@@ -24,7 +24,7 @@ public class AssetsUtil {
         return mInstance;
     }
 
-    private AssetsUtil getSet(String path) {
+    private AssetsUtil addAssetPatterns(String path) {
         String[] childFiles = new String[0];
         try {
             childFiles = context.getAssets().list(path);
@@ -33,12 +33,12 @@ public class AssetsUtil {
                 String[] files = context.getAssets().list(f);
 
                 if (files.length == 0) {
-                    if (!TextUtils.isEmpty(mParam)) {
-                        f = f.replace(mParam + File.separator, "");
+                    if (!TextUtils.isEmpty(mAssetsDir)) {
+                        f = f.replace(mAssetsDir + File.separator, "");
                     }
-                    mSet.add(Pattern.compile("(?<=^|/)" + Pattern.quote(f) + "$"));
+                    mAssetPatterns.add(Pattern.compile("(?<=^|/)" + Pattern.quote(f) + "$"));
                 } else {
-                    getSet(path + File.separator + child);
+                    addAssetPatterns(path + File.separator + child);
                 }
             }
         } catch (IOException e) {
@@ -49,11 +49,11 @@ public class AssetsUtil {
 
     public AssetsUtil init(Context context) {
         this.context = context;
-        mSet = new HashSet<>();
+        mAssetPatterns = new HashSet<>();
         return this;
     }
 
-    public InputStream getAssInputStream(String source_url) {
+    public InputStream getAssetInputStream(String source_url) {
         if (source_url == null) return null;
         String url = source_url;
         if (source_url.contains("?")) {
@@ -61,13 +61,13 @@ public class AssetsUtil {
         }
 
         try {
-            if (mSet != null) {
+            if (mAssetPatterns != null) {
 
-                for (Pattern pattern : mSet) {
+                for (Pattern pattern : mAssetPatterns) {
                     Matcher matcher = pattern.matcher(url);
                     if (matcher.find()) {
-                        String parrern = TextUtils.isEmpty(mParam) ? matcher.group() : mParam + File.separator + matcher.group();
-                        return openAsset(parrern);
+                        String assetPath = TextUtils.isEmpty(mAssetsDir) ? matcher.group() : mAssetsDir + File.separator + matcher.group();
+                        return openAsset(assetPath);
                     }
                 }
             }
@@ -77,9 +77,9 @@ public class AssetsUtil {
         }
     }
 
-    public AssetsUtil initSet(String param) {
-        mParam = param;
-        getSet(param);
+    public AssetsUtil initSet(String assetsDir) {
+        mAssetsDir = assetsDir;
+        addAssetPatterns(assetsDir);
         return this;
     }
 
