@@ -222,19 +222,19 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
     /**
      * 把校验结果回调给h5的js方法
      */
-    private void callJsFunction(String key, @RenderVERIFYMSG int ageVal, String functionName, FcmData.FcmDataInfo info) {
+    private void callJsFunction(String key, @RenderVERIFYMSG int verifyResult, String functionName, FcmData.FcmDataInfo info) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(key, "" + ageVal);
+            jsonObject.put(key, "" + verifyResult);
             if (info != null)
                 jsonObject.put("age", "" + info.getAge());
         } catch (JSONException e) {
 
         }
-        String gameUrl = "javascript:" + functionName + "(" + jsonObject.toString() + ")";
-        Log.i(gameUrl);
-        loadwebUrl(gameUrl);
+        String jsUrl = "javascript:" + functionName + "(" + jsonObject.toString() + ")";
+        Log.i(jsUrl);
+        loadwebUrl(jsUrl);
     }
 
     /**

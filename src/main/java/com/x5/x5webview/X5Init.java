@@ -46,11 +46,11 @@ public class X5Init {
         Log.i("isInited is " + isInited);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.i( " onViewInitFinished is " + b + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.i( " onViewInitFinished is " + isX5Core + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
                 if (!isInited){
                     isInited = true;
-                    if (b) {
+                    if (isX5Core) {
                         if (callback != null) {
                             Log.i("x5內核初始化成功");
                             callback.onInitSuccess();

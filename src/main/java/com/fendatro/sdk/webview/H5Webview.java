@@ -141,7 +141,7 @@ public class H5Webview extends WebView {
     }
 
     private void setUa() {
-        String orgiginString = getSettings().getUserAgentString();
+        String originalUserAgent = getSettings().getUserAgentString();
 
 
         String wzWebSdkInfo = "";
@@ -155,7 +155,7 @@ public class H5Webview extends WebView {
             e.printStackTrace();
         }
 
-        getSettings().setUserAgentString(orgiginString + wzWebSdkInfo);
+        getSettings().setUserAgentString(originalUserAgent + wzWebSdkInfo);
 
     }
 
