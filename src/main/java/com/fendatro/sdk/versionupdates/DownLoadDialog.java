@@ -52,7 +52,7 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
             if ( downloadedMb > totalMb ) {
                 downloadedMb = totalMb;
             }
-            fendatro_zise.setText( String.valueOf( downloadedMb + "M" + "/" + totalMb + "M") );
+            fendatro_zise.setText( downloadedMb + "M" + "/" + totalMb + "M" );
             if ( downLoadBean.getStatus() == DownloadManager.STATUS_SUCCESSFUL || downLoadBean.getUpdateProgress() == 100 ) {
                 fendatro_progress.setVisibility(View.GONE);
                 fendatro_ll_progress.setVisibility(View.GONE);
