@@ -88,13 +88,13 @@ public class X5Init {
              * x5內核下载完成的回调
              */
             @Override
-            public void onDownloadFinish(int i) {
-                Log.i("X5 core download onDownloadFinish i = " + i);
+            public void onDownloadFinish(int errorCode) {
+                Log.i("X5 core download onDownloadFinish i = " + errorCode);
                 downLoadProgress = 100;
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int errorCode) {
                 Log.i("X5 core download onInstallFinish");
                 isInstallFinish = true;
                 if (!hasCallbacked) {
@@ -106,11 +106,11 @@ public class X5Init {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.i("X5 core download onDownloadProgress is " + i);
+            public void onDownloadProgress(int progress) {
+                Log.i("X5 core download onDownloadProgress is " + progress);
                 if (!hasCallbacked) {
                     if (isInstallFinish) {
-                        i = downLoadProgress;
+                        progress = downLoadProgress;
                     }
                 }
 
