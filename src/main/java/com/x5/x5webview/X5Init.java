@@ -46,11 +46,11 @@ public class X5Init {
         Log.i("isInited is " + isInited);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.i( " onViewInitFinished is " + b + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.i( " onViewInitFinished is " + isX5Core + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
                 if (!isInited){
                     isInited = true;
-                    if (b) {
+                    if (isX5Core) {
                         if (callback != null) {
                             Log.i("x5內核初始化成功");
                             callback.onInitSuccess();
@@ -88,13 +88,13 @@ public class X5Init {
              * x5內核下载完成的回调
              */
             @Override
-            public void onDownloadFinish(int i) {
-                Log.i("X5 core download onDownloadFinish i = " + i);
+            public void onDownloadFinish(int errorCode) {
+                Log.i("X5 core download onDownloadFinish i = " + errorCode);
                 downLoadProgress = 100;
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int errorCode) {
                 Log.i("X5 core download onInstallFinish");
                 isInstallFinish = true;
                 if (!hasCallbacked) {
@@ -106,11 +106,11 @@ public class X5Init {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.i("X5 core download onDownloadProgress is " + i);
+            public void onDownloadProgress(int progress) {
+                Log.i("X5 core download onDownloadProgress is " + progress);
                 if (!hasCallbacked) {
                     if (isInstallFinish) {
-                        i = downLoadProgress;
+                        progress = downLoadProgress;
                     }
                 }
 

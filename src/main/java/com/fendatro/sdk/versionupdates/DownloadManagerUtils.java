@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -23,7 +24,7 @@ import java.io.File;
 
 public class DownloadManagerUtils {
 
-    private volatile static DownloadManagerUtils sAppUpgradeManager;
+    private volatile static DownloadManagerUtils sInstance;
 
     private DownloadManager downloader;
 
@@ -32,7 +33,7 @@ public class DownloadManagerUtils {
     public final static String StoragePublicDirectory = "/WzDownload/";
     private String apkName;
 
-    private File targetApkFile;
+    private File downloadDir;
     private long downloadTaskId;
     private Context appContext;
     private String downloadApkPath;
@@ -40,14 +41,14 @@ public class DownloadManagerUtils {
     private String downloadType;
 
     public static DownloadManagerUtils getInstance() {
-        if (sAppUpgradeManager == null) {
+        if (sInstance == null) {
             synchronized (DownloadManagerUtils.class) {
-                if (sAppUpgradeManager == null) {
-                    sAppUpgradeManager = new DownloadManagerUtils();
+                if (sInstance == null) {
+                    sInstance = new DownloadManagerUtils();
                 }
             }
         }
-        return sAppUpgradeManager;
+        return sInstance;
     }
 
     /**
@@ -72,24 +73,24 @@ public class DownloadManagerUtils {
             return ;
         }
         //创建目录
-        targetApkFile = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
-        if ( targetApkFile == null ) {
+        downloadDir = Environment.getExternalStoragePublicDirectory(StoragePublicDirectory);
+        if ( downloadDir == null ) {
             downloadListener.onDownloadFinish();
             return ;
         }
-        if (!targetApkFile.exists()){
-            targetApkFile.mkdirs();
+        if (!downloadDir.exists()){
+            downloadDir.mkdirs();
         }
         downloadTaskId = (Long) SPUtils.get( appContext, DOWNLOADTASKTAG, new Long(0));
-        downloadApkPath = targetApkFile.getPath()+apkName;
+        downloadApkPath = downloadDir.getPath()+apkName;
 
-        boolean delFlag = (boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
+        boolean downloadFinished = (boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
         //判断文件是否存在
-        File[] files = targetApkFile.listFiles();
+        File[] files = downloadDir.listFiles();
         if ( files != null ) {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
-                if ( apkName.equals(fileName) && delFlag ) {
+                if ( apkName.equals(fileName) && downloadFinished ) {
                     installApk();
                     downloadListener.onDownloadFinish();
                     return ;
@@ -99,7 +100,7 @@ public class DownloadManagerUtils {
         try{
             registerDownloadStatus();
             int state = appContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            if (state != 2 && state != 3 && state != 4) {
+            if (state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 // 下载可用,直接下载
                 if ( downloader == null ) {
                     downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -246,7 +247,7 @@ public class DownloadManagerUtils {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Log.i( "app package is: "+ ApkUtils.getApkPkg( appContext ) );
                 Uri contentUri = FileProvider.getUriForFile(appContext, ApkUtils.getApkPkg( appContext ) + ".fendatro.fileProvider", apkFile);

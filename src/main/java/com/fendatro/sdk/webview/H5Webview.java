@@ -46,7 +46,7 @@ public class H5Webview extends WebView {
     }
 
     private H5Webview initwebview() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -141,7 +141,7 @@ public class H5Webview extends WebView {
     }
 
     private void setUa() {
-        String orgiginString = getSettings().getUserAgentString();
+        String originalUserAgent = getSettings().getUserAgentString();
 
 
         String wzWebSdkInfo = "";
@@ -155,7 +155,7 @@ public class H5Webview extends WebView {
             e.printStackTrace();
         }
 
-        getSettings().setUserAgentString(orgiginString + wzWebSdkInfo);
+        getSettings().setUserAgentString(originalUserAgent + wzWebSdkInfo);
 
     }
 
