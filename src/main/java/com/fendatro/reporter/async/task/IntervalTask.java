@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.fendatro.reporter.TaskMaker;
+import com.fendatro.reporter.async.ThreadWorker;
 import com.fendatro.reporter.db.DbFactroy;
 import com.fendatro.reporter.db.ReportDao;
 import com.fendatro.reporter.pojo.Report;
@@ -42,14 +43,13 @@ public class IntervalTask implements Runnable {
         }
 
         int overloadNumber = TaskMaker.getInstance().getReportAssemble().getOverloadNumbers();
-        // 259: multiple push task
         if (atomicInteger.incrementAndGet() > overloadNumber) {
             TaskMaker.getInstance().getThreadWork()
-                    .deliverMessage(259, null);
+                    .deliverMessage(ThreadWorker.MSG_MULTIPLE_PUSH, null);
             atomicInteger.set(0);
         }else {
             TaskMaker.getInstance().getThreadWork()
-                    .deliverMessageDelay(259, null);
+                    .deliverMessageDelay(ThreadWorker.MSG_MULTIPLE_PUSH, null);
         }
     }
 }

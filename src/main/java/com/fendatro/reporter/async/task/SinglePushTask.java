@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.fendatro.reporter.ReportActionParams;
 import com.fendatro.reporter.Reporter;
 import com.fendatro.reporter.TaskMaker;
+import com.fendatro.reporter.async.ThreadWorker;
 import com.fendatro.reporter.db.DbFactroy;
 import com.fendatro.reporter.db.ReportDao;
 import com.fendatro.reporter.pojo.Report;
@@ -55,9 +56,8 @@ public class SinglePushTask implements Runnable {
         int overloadNumber = TaskMaker.getInstance().getReportAssemble().getOverloadNumbers();
         if (atomicInteger.incrementAndGet() > overloadNumber) {
             updateReporter(context, insert_id);
-            // 259: multiple push task
             TaskMaker.getInstance().getThreadWork()
-                    .deliverMessage(259, null);
+                    .deliverMessage(ThreadWorker.MSG_MULTIPLE_PUSH, null);
             atomicInteger.set(0);
             return;
         }
