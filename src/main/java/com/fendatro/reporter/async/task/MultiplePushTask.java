@@ -44,7 +44,7 @@ public class MultiplePushTask implements Runnable {
         Logger.i(sb.toString());
         String data = JsonUtils.toJson(reports);
         long time = ReportActionParams.Value.getCurrentTime();
-        String md5Str = (String) Reporter.getGameParam().getGameParams()
+        String md5Str = Reporter.getGameParam().getGameParams()
                 .get("appid");
         md5Str = MD5.getMD5String("fendatro#" + md5Str + time);
 

@@ -25,7 +25,7 @@ public class OnLineTask implements Runnable {
         String appKey = hashMap.get("app_key");
         hashMap.remove("app_key");
         long time = ReportActionParams.Value.getCurrentTime();
-        String md5Str = (String) Reporter.getGameParam().getGameParams().get("appid");
+        String md5Str = Reporter.getGameParam().getGameParams().get("appid");
         md5Str = ReportUtil.getMD5String("fendatro#" + md5Str + time);
         hashMap.put("time", "" + time);
         hashMap.put("sign", md5Str);

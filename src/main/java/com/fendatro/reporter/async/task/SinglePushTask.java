@@ -80,7 +80,7 @@ public class SinglePushTask implements Runnable {
             data = jsonArray.toString();
         }
         long time = ReportActionParams.Value.getCurrentTime();
-        String md5Str = (String) Reporter.getGameParam().getGameParams()
+        String md5Str = Reporter.getGameParam().getGameParams()
                 .get("appid");
         md5Str = MD5.getMD5String("fendatro#" + md5Str + time);
         HttpUtils.getInstance().post().url(BaseService.getURL_Event_TRACE())
