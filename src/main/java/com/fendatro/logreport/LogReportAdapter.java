@@ -43,7 +43,7 @@ public abstract class LogReportAdapter extends LogReportBuild {
     }
 
     @Override
-    public void retSetUrl() {
+    public void reSetUrl() {
 
     }
 

@@ -137,7 +137,7 @@ public abstract class LogReportBuild {
     /**
      * Reset url for the next start
      */
-    public abstract void retSetUrl();
+    public abstract void reSetUrl();
 
     /**
      * Submit extended user data

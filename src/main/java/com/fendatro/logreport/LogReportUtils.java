@@ -337,7 +337,7 @@ public class LogReportUtils {
 
     public void reSetUrl() {
         if (reportSDK != null) {
-            for (int i = 0; i < reportSDK.size(); i++) reportSDK.get(i).retSetUrl();
+            for (int i = 0; i < reportSDK.size(); i++) reportSDK.get(i).reSetUrl();
         }
     }
 }

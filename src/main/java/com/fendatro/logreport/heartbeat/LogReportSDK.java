@@ -128,7 +128,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void retSetUrl() {
+    public void reSetUrl() {
         Reporter.reSetUrl(UrlConfig
                 .createUriConfig("", BaseService.COMMON_DOMAIN_BDLOGS + "/sdk/heart"));
     }
