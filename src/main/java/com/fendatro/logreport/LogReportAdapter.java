@@ -117,10 +117,10 @@ public abstract class LogReportAdapter extends LogReportBuild {
      * Report of an emulated payment
      *
      * @param payParams  the payment parameter
-     * @param objectBack returned data
+     * @param orderId    the order id
      * @param cbResult   success or failure
      */
-    public void onPayEmulatedReport(PayParams payParams, String objectBack, boolean cbResult) {
+    public void onPayEmulatedReport(PayParams payParams, String orderId, boolean cbResult) {
 
     }
 }

@@ -81,25 +81,25 @@ public abstract class LogReportBuild {
      * Report on payment results
      *
      * @param payParams the payment parameter
-     * @param objectBack returned data
+     * @param orderId the order id
      * @param cbResult success or failure
      */
-    public abstract void onPayReport(PayParams payParams, String objectBack, boolean cbResult);
+    public abstract void onPayReport(PayParams payParams, String orderId, boolean cbResult);
 
     /**
      * 注册上报
      *
-     * @param accountType The type of account
+     * @param userName the name of the registered user
      */
-    public abstract void onRegisterReport(Activity activity, String accountType);
+    public abstract void onRegisterReport(Activity activity, String userName);
 
     /**
      * 注册错误上报
      *
-     * @param reason 错误原因
-     * @param type 错误类型
+     * @param errorCode 错误码
+     * @param errorMsg 错误原因
      */
-    public abstract void onRegisterErrorReport(int reason, String type);
+    public abstract void onRegisterErrorReport(int errorCode, String errorMsg);
 
     /**
      * Report when the activity resumes

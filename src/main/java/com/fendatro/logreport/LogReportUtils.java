@@ -216,10 +216,10 @@ public class LogReportUtils {
         }
     }
 
-    public void onRegisterSuccReport(Activity activity, String userId) {
+    public void onRegisterSuccReport(Activity activity, String userName) {
         if (reportSDK != null) {
             for (int i = 0; i < reportSDK.size(); i++)
-                reportSDK.get(i).onRegisterReport(activity, userId);
+                reportSDK.get(i).onRegisterReport(activity, userName);
         } else {
             Log.e("reportSDK is null");
         }
@@ -304,19 +304,19 @@ public class LogReportUtils {
         }
     }
 
-    public void doPayErrorReport(String uname, String msg, String type) {
+    public void doPayErrorReport(String msg, String url, String params) {
         HttpUtils.getInstance().post().url(BaseService.getURL_ADDRESSES())
-                .addParams("msg", uname)
-                .addParams("url", msg + "?" + type)
+                .addParams("msg", msg)
+                .addParams("url", url + "?" + params)
                 .addParams("type", PAYERRORDATACODE)
                 .addParams("error_time", "" + System.currentTimeMillis())
                 .build().execute();
     }
 
-    public void onLoginErrorReport(String uname, String msg, String type) {
+    public void onLoginErrorReport(String msg, String url, String params) {
         HttpUtils.getInstance().post().url(BaseService.getURL_ADDRESSES())
-                .addParams("msg", uname)
-                .addParams("url", msg + "?" + type)
+                .addParams("msg", msg)
+                .addParams("url", url + "?" + params)
                 .addParams("type", LOGINERRORDATACODE)
                 .addParams("error_time", "" + System.currentTimeMillis())
                 .build().execute();

@@ -71,7 +71,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterReport(Activity activity, String uid) {
+    public void onRegisterReport(Activity activity, String userName) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onPayReport(PayParams payParams, String money, boolean isSuccess) {
+    public void onPayReport(PayParams payParams, String orderId, boolean isSuccess) {
     }
 
     @Override
