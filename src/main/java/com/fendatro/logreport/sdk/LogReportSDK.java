@@ -74,13 +74,13 @@ public class LogReportSDK extends LogReportAdapter {
     public void onRegisterReport(final Activity activity, String userName) {
         verifyData(register, userName, new Callback<GDTCheckIsNewRegister>(GDTCheckIsNewRegister.class) {
             @Override
-            protected void onError(int ret, String msg, String UUID) {
+            protected void onError(int ret, String msg, String requestId) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
             }
 
             @Override
-            protected void onNext(GDTCheckIsNewRegister guangDianTongGetOrderResult) {
-                if (guangDianTongGetOrderResult.getInfo().getReport() == 0) {
+            protected void onNext(GDTCheckIsNewRegister checkIsNewRegister) {
+                if (checkIsNewRegister.getInfo().getReport() == 0) {
                     Log.e(TAG, "gdt register user today，upload REGISTER to gdt and acme");
                     GDTAction.logAction("REGISTER");
                     gdt_reportFendatro(register,activity);
@@ -113,7 +113,7 @@ public class LogReportSDK extends LogReportAdapter {
     public void onRetainReport(final Context context) {
         verifyData(retain, "", new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
             @Override
-            protected void onError(int ret, String msg, String UUID) {
+            protected void onError(int ret, String msg, String requestId) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
             }
 
@@ -158,7 +158,7 @@ public class LogReportSDK extends LogReportAdapter {
     private void onApplyReport(PayParams mPayParams) {
         verifyData(apply, "",mPayParams,new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
             @Override
-            protected void onError(int ret, String msg, String UUID) {
+            protected void onError(int ret, String msg, String requestId) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
             }
 
@@ -175,7 +175,7 @@ public class LogReportSDK extends LogReportAdapter {
     private void onPurchaceReport(PayParams mPayParams) {
         verifyData(purchase, "",mPayParams,new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
             @Override
-            protected void onError(int ret, String msg, String UUID) {
+            protected void onError(int ret, String msg, String requestId) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
             }
 
@@ -188,10 +188,10 @@ public class LogReportSDK extends LogReportAdapter {
         });
     }
 
-    private void onOuterActionIdReport(PayParams mPayParams) {
+    private void onCompleteOrderReport(PayParams mPayParams) {
         verifyData(compelete_order, "", mPayParams, new Callback<GuangDianTongGetOrderResult>(GuangDianTongGetOrderResult.class) {
             @Override
-            protected void onError(int ret, String msg, String UUID) {
+            protected void onError(int ret, String msg, String requestId) {
                 Log.e(TAG, "广点通校验接口失败 , ret is : " + ret + "\n msg is :" + msg);
             }
 
@@ -199,7 +199,7 @@ public class LogReportSDK extends LogReportAdapter {
             protected void onNext(GuangDianTongGetOrderResult guangDianTongGetOrderResult) {
                 Log.e(TAG, "广点通校验接口成功 , report is : " + guangDianTongGetOrderResult.getInfo().getReport() + "");
                 if (guangDianTongGetOrderResult.getInfo().getReport() == 0) {
-                    onOuterActionId(guangDianTongGetOrderResult, mPayParams);
+                    onCompleteOrder(guangDianTongGetOrderResult, mPayParams);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class LogReportSDK extends LogReportAdapter {
                 .build()
                 .execute(new Callback<GdtReportResult>(GdtReportResult.class) {
                     @Override
-                    protected void onError(int ret, String msg, String UUID) {
+                    protected void onError(int ret, String msg, String requestId) {
                         Log.e(TAG, "gdt then report to acme fail ret is " + ret + " msg is " + msg);
                     }
 
@@ -250,7 +250,7 @@ public class LogReportSDK extends LogReportAdapter {
     public void onPayReport(PayParams params, String orderId, boolean isPaySuccess) {
         if (isPaySuccess) {
             onPurchaceReport(params);
-            onOuterActionIdReport(params);
+            onCompleteOrderReport(params);
         }
     }
 
@@ -269,7 +269,7 @@ public class LogReportSDK extends LogReportAdapter {
         }
     }
 
-    private void onOuterActionId(GuangDianTongGetOrderResult guangDianTongGetOrderResult, PayParams mPayParams) {
+    private void onCompleteOrder(GuangDianTongGetOrderResult guangDianTongGetOrderResult, PayParams mPayParams) {
         try {
             JSONObject jsonObject3 = new JSONObject();
             jsonObject3.put("orderID", mPayParams.getOrderID());
