@@ -45,7 +45,7 @@ public class Reporter {
    */
   public static void init(Context context, ReportAssemble assemble, TaskMaker.InitCallback callback) {
 
-    TaskMaker.getInstance().check(context, assemble, callback);
+    TaskMaker.getInstance().init(context, assemble, callback);
   }
 
   public static void reSetUrl(UrlConfig config){

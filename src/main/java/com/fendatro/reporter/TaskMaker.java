@@ -22,8 +22,8 @@ public class TaskMaker {
     return isInitEd;
   }
 
-  public void setInitEd(boolean way) {
-    this.isInitEd = way;
+  public void setInitEd(boolean initEd) {
+    this.isInitEd = initEd;
   }
 
   public static TaskMaker getInstance() {
@@ -44,7 +44,7 @@ public class TaskMaker {
   private ThreadWorker mWork;
   private ReportAssemble reportAssemble;
 
-  public void check(Context context, ReportAssemble assemble, InitCallback callback) {
+  public void init(Context context, ReportAssemble assemble, InitCallback callback) {
 
     if (isInitEd) {
       Logger.e("init twice!");

@@ -8,7 +8,7 @@ public interface IDB<T> {
     long insert(T t);
     void insert(List<T> ts);
 
-    void delete(String sql);
+    void delete(String where);
 
     ArrayList<T> query(String [] params);
 

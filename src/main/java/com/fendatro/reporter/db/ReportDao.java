@@ -76,11 +76,11 @@ public class ReportDao implements IDB<Report> {
     }
 
     @Override
-    synchronized  public void delete(String sql) {
+    synchronized  public void delete(String where) {
         writableDB.beginTransaction();
         try {
-            String where  = "delete from " + tableName +" where "+sql;
-            writableDB.execSQL(where);
+            String sql  = "delete from " + tableName +" where "+where;
+            writableDB.execSQL(sql);
             writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +151,7 @@ public class ReportDao implements IDB<Report> {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         }
     }

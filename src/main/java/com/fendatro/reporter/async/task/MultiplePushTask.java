@@ -19,11 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class MultiplePushTask implements Runnable {
 
-    private AtomicInteger overloadNumbers;
+    private AtomicInteger counter;
     private boolean is_right_now = false;
 
-    public MultiplePushTask(AtomicInteger overloadNumbers) {
-        this.overloadNumbers = overloadNumbers;
+    public MultiplePushTask(AtomicInteger counter) {
+        this.counter = counter;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MultiplePushTask implements Runnable {
                         if (reports.size() > 0) {
                             reportDao.delete("id IN(" + String.valueOf(sb) + ")");
 
-                            overloadNumbers.set(0);
+                            counter.set(0);
                         }
                     }
 
