@@ -116,8 +116,8 @@ public class LogReportUtils {
                 SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean b = AuthenticationNoticeDialogn.getInstance().openFCM(datas);
-                        logReportAdapter.setDataObeject(b);
+                        boolean useHeart = AuthenticationNoticeDialogn.getInstance().openFCM(datas);
+                        logReportAdapter.setDataObeject(useHeart);
                     }
                 });
 
