@@ -43,7 +43,7 @@ public abstract class LogReportAdapter extends LogReportBuild {
     }
 
     @Override
-    public void retSetUrl() {
+    public void reSetUrl() {
 
     }
 
@@ -117,10 +117,10 @@ public abstract class LogReportAdapter extends LogReportBuild {
      * Report of an emulated payment
      *
      * @param payParams  the payment parameter
-     * @param objectBack returned data
+     * @param orderId    the order id
      * @param cbResult   success or failure
      */
-    public void onPayEmulatedReport(PayParams payParams, String objectBack, boolean cbResult) {
+    public void onPayEmulatedReport(PayParams payParams, String orderId, boolean cbResult) {
 
     }
 }

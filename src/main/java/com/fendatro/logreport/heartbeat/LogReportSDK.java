@@ -71,7 +71,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterReport(Activity activity, String uid) {
+    public void onRegisterReport(Activity activity, String userName) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onPayReport(PayParams payParams, String money, boolean isSuccess) {
+    public void onPayReport(PayParams payParams, String orderId, boolean isSuccess) {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void retSetUrl() {
+    public void reSetUrl() {
         Reporter.reSetUrl(UrlConfig
                 .createUriConfig("", BaseService.COMMON_DOMAIN_BDLOGS + "/sdk/heart"));
     }

@@ -19,11 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class MultiplePushTask implements Runnable {
 
-    private AtomicInteger overloadNumbers;
+    private AtomicInteger counter;
     private boolean is_right_now = false;
 
-    public MultiplePushTask(AtomicInteger overloadNumbers) {
-        this.overloadNumbers = overloadNumbers;
+    public MultiplePushTask(AtomicInteger counter) {
+        this.counter = counter;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MultiplePushTask implements Runnable {
         Logger.i(sb.toString());
         String data = JsonUtils.toJson(reports);
         long time = ReportActionParams.Value.getCurrentTime();
-        String md5Str = (String) Reporter.getGameParam().getGameParams()
+        String md5Str = Reporter.getGameParam().getGameParams()
                 .get("appid");
         md5Str = MD5.getMD5String("fendatro#" + md5Str + time);
 
@@ -64,7 +64,7 @@ public class MultiplePushTask implements Runnable {
                         if (reports.size() > 0) {
                             reportDao.delete("id IN(" + String.valueOf(sb) + ")");
 
-                            overloadNumbers.set(0);
+                            counter.set(0);
                         }
                     }
 
