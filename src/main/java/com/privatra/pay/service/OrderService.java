@@ -134,13 +134,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -210,13 +210,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -298,13 +298,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -361,13 +361,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -424,13 +424,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -612,13 +612,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -723,13 +723,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -823,13 +823,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -906,13 +906,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -958,13 +958,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -1039,13 +1039,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-						case -3:
+						case RequestResult.RESULT_CONNECT_FAILED:
 							listener.onError("请求服务连接失败，请稍候再试");
 							break;
-						case -4:
+						case RequestResult.RESULT_TIMEOUT:
 							listener.onError("请求连接超时，请稍候再试");
 							break;
-						case -1:
+						case RequestResult.RESULT_NO_NETWORK:
 							listener.onError("网络连接不可用，请检查你网络连接");
 							break;
 
@@ -1109,13 +1109,13 @@ public class OrderService {
 						}
 					} else {
 						switch (result.resultCode) {
-							case -3:
+							case RequestResult.RESULT_CONNECT_FAILED:
 								listener.onError("请求服务连接失败，请稍候再试");
 								break;
-							case -4:
+							case RequestResult.RESULT_TIMEOUT:
 								listener.onError("请求连接超时，请稍候再试");
 								break;
-							case -1:
+							case RequestResult.RESULT_NO_NETWORK:
 								listener.onError("网络连接不可用，请检查你网络连接");
 								break;
 
