@@ -9,7 +9,7 @@ public class MainApplication {
 	// 网关：下单
 	public static String BASE_URL = "http://127.0.0.1:8765/wft";
 	// 红包（后面直接接 spay/sendRedPack）
-	public static String SEDPACKURL = "http://127.0.0.1:8765/wft/";
+	public static String REDPACK_URL = "http://127.0.0.1:8765/wft/";
 	// 订单查询
 	public static String PAY_QUERY_STAUTS = "http://127.0.0.1:8765/wft/query";
 	// 刷卡支付、撤销

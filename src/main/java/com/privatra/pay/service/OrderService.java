@@ -49,7 +49,7 @@ public class OrderService {
 
 						jsonObject.put("openid", openid);
 						RequestResult result = NetHelper.getInstance()
-								.httpsPost(MainApplication.SEDPACKURL+"spay/sendRedPack",
+								.httpsPost(MainApplication.REDPACK_URL+"spay/sendRedPack",
 										jsonObject, null, null, null);
 						try {
 							if (!result.hasError()) {
