@@ -33,7 +33,7 @@ public class OrderBena {
 	private String appId;
 	private String timeStamp;
 	private String nonceStr;
-	private String _input_charset;
+	private String payInfo;
 
 	public void setMoeny(String moeny) {
 		this.moeny = moeny;
@@ -155,7 +155,7 @@ public class OrderBena {
 		this.nonceStr = nonceStr;
 	}
 
-	public void set_input_charset(String _input_charset) {
-		this._input_charset = _input_charset;
+	public void setPayInfo(String payInfo) {
+		this.payInfo = payInfo;
 	}
 }

@@ -950,7 +950,7 @@ public class OrderService {
 								.getString("status"));
 						if (res == 0) {
 							OrderBena orderBena = new OrderBena();
-							orderBena.set_input_charset(result.data.optString(
+							orderBena.setPayInfo(result.data.optString(
 									"pay_info", ""));
 							return orderBena;
 						} else {
