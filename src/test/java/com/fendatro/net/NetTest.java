@@ -194,7 +194,7 @@ public class NetTest extends SdkTestBase {
     /** No network: the dialog's 设置 opens the wireless settings of a settings app that has no WirelessSettings class. */
     @Test
     public void networkSettingsButtonOpensWirelessSettings() {
-        shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings$WifiSettingsActivity");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settings);
         IntentFilter filter = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
