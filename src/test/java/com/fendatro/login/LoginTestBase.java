@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fendatro.sdk.LoginControl;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.test.SdkTestBase;
@@ -28,7 +27,7 @@ abstract class LoginTestBase extends SdkTestBase {
     static final Pattern LOGIN_SUC = Pattern.compile("UnitySendMessage U3D_Mediation loginSuc \\{\"uid\":\"\\d+\",\"token\":\"\\w+\"\\}");
 
     @Before
-    public void freshLogin() throws Exception {
+    public void initGame() throws Exception {
         run("initGame 1");
     }
 

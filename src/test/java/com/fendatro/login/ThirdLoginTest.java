@@ -32,7 +32,7 @@ public class ThirdLoginTest extends LoginTestBase {
 
     @Before
     @Override
-    public void freshLogin() throws Exception {
+    public void initGame() throws Exception {
         meta = Shadows.shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         manifestValues = new Bundle(meta);
@@ -40,7 +40,7 @@ public class ThirdLoginTest extends LoginTestBase {
         meta.putString("FENDATRO_QQAPPID", "101010");
         meta.putString("FENDATRO_WXAPPID", "wx0101");
         newOauthCheckUtil();
-        super.freshLogin();
+        super.initGame();
     }
 
     @After
