@@ -28,7 +28,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The host that runs the app here: `cd /work/main && mvn -q test-compile exec:java`.
+ * The host that runs the app here: `mvn -q test-compile exec:java` in the project's folder.
  * Starts the backend stand-in on the port of the manifest's FENDATRO_DOMAIN, launches FendatroApplication
  * and GameMainActivity under Robolectric, then runs the commands of standard input (see HostDriver),
  * one a line, until the end of input. The driver plays the system's part (services, activities, downloads).
