@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fendatro.logreport.Action.ReportAction;
 import com.fendatro.sdk.activity.CommonWebActivity;
 import com.fendatro.sdk.dialog.CommomWebViewDialog;
 import com.fendatro.sdk.dialog.GetGiftCodeDialog;
@@ -59,7 +60,7 @@ public class UserCenterTest extends CenterTestBase {
         Intent online = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), online.getComponent().getClassName());
         assertEquals("https://kf.fendatro.example/chat", online.getStringExtra("url"));
-        assertEquals("620", online.getStringExtra("action"));
+        assertEquals(ReportAction.SDK_VIEW_OPEN_CUSTOMER_SERVICE_ONLINE, online.getStringExtra("action"));
     }
 
     @Test
