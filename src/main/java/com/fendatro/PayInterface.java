@@ -1,6 +1,6 @@
 package com.fendatro;
 
 public interface PayInterface extends Plugin {
-    public static final int PLUGIN_TYPE = 2;
+    public static final int PLUGIN_TYPE = Constants.PLUGIN_TYPE_PAY;
     public void pay(PayParams info);
 }

@@ -1,7 +1,7 @@
 package com.fendatro;
 
 public interface PushInterface extends Plugin {
-    public static final int PLUGIN_TYPE = 3;
+    public static final int PLUGIN_TYPE = Constants.PLUGIN_TYPE_PUSH;
 
     public void startPush();
 

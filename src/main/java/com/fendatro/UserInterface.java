@@ -1,7 +1,7 @@
 package com.fendatro;
 
 public interface UserInterface extends Plugin {
-    public static final int PLUGIN_TYPE = 1;
+    public static final int PLUGIN_TYPE = Constants.PLUGIN_TYPE_USER;
 
     public void login();
 

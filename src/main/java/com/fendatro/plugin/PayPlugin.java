@@ -22,8 +22,7 @@ public class PayPlugin {
   }
 
   public void init() {
-    // 2 is the pay plugin type
-    payInterface = (PayInterface) PluginFactory.getInstance().initPlugin(2);
+    payInterface = (PayInterface) PluginFactory.getInstance().initPlugin(PayInterface.PLUGIN_TYPE);
     if (payInterface == null) {
       payInterface = new SimpleDefaultPay();
     }
