@@ -102,7 +102,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                             // 布局完成后填入最近登录的账号密码
                             mET_Account.setText(ret.getU());
                             mET_PassWord.setText(ret.getP());
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mET_PassWord.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 mET_PassWord.getViewTreeObserver().removeGlobalOnLayoutListener(this);

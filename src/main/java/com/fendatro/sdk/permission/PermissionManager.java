@@ -223,7 +223,7 @@ public class PermissionManager {
 
     public void onActivityForResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.i("onActivityForResult ");
-        if (requestCode == 10086) {
+        if (requestCode == PERMISSIONREQUEST) {
             init(activity);
             if (!isNeedrequestPermissons(activity)) {
                 mPermissionLinstener.onAllPermissionGranted();

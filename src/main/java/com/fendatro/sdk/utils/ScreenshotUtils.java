@@ -31,7 +31,7 @@ public class ScreenshotUtils {
         view.draw(new Canvas(bitmap));
 
         String fileName = "fendatro_" + System.currentTimeMillis() + ".png";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = activity.getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);

@@ -67,7 +67,7 @@ public class SystemUtil {
                 return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWORK_4G;
-            case 20: // TelephonyManager.NETWORK_TYPE_NR
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return NETWORK_5G;
             default:
                 return NETWORK_MOBILE;
