@@ -24,9 +24,9 @@ public class LoginBaseView extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {
-            setMeasuredDimension((int) RUtils.getScreenHeight(getContext()), (int) RUtils.getScreenHeight(getContext()));
+            setMeasuredDimension(RUtils.getScreenHeight(getContext()), RUtils.getScreenHeight(getContext()));
         } else {
-            setMeasuredDimension((int) RUtils.getScreenWidth(getContext()), (int) RUtils.getScreenWidth(getContext()));
+            setMeasuredDimension(RUtils.getScreenWidth(getContext()), RUtils.getScreenWidth(getContext()));
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
