@@ -28,7 +28,7 @@ public class FendatroApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        if (!isMainProgress()) {
+        if (!isMainProcess()) {
             return;
         }
         closeAndroidPDialog();
@@ -37,7 +37,7 @@ public class FendatroApplication extends Application {
         SDK.getInstance().onAppAttachBaseContext(this, base);
     }
 
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         String packageName = getPackageName();
