@@ -5,7 +5,7 @@ import com.fendatro.sdk.model.SDKUser;
 public class DefaultSDKListener implements SDKListener {
 
 	@Override
-	public void onResult(int resultCode, String tag) {
+	public void onResult(int resultCode, String msg) {
 		
 	}
 

@@ -8,7 +8,7 @@ import com.fendatro.sdk.model.SDKUser;
  */
 public interface SDKListener {
 
-    void onResult(int resultCode, String tag);
+    void onResult(int resultCode, String msg);
 
     void onAuthResult(SDKUser sdkuser, boolean success);
 }

@@ -67,7 +67,7 @@ public class API {
         SDK.getInstance().setActivity(activity);
         SDK.getInstance().setSDKListener(new SDKListener() {
             @Override
-            public void onResult(int resultCode, String tag) {
+            public void onResult(int resultCode, String msg) {
                 switch (resultCode) {
                     case 1:
                         callback.onInitResult(resultCode);
