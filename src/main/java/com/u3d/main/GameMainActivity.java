@@ -42,7 +42,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             public void run() {
                 API.getInstance().initSDK(currentActivity, new Bundle(), new SDKCallBack() {
                     @Override
-                    public void onInitResult(int i) {
+                    public void onInitResult(int code) {
                         Log.i("fendatro init suc");
                         UnityPlayer.UnitySendMessage("U3D_Mediation", "initSuc", "initSuc");
                     }
@@ -63,18 +63,18 @@ public class GameMainActivity extends UnityPlayerActivity {
                     }
 
                     @Override
-                    public void onLogoutResult(int i) {
+                    public void onLogoutResult(int code) {
                         Log.e("unity logout suc");
                         UnityPlayer.UnitySendMessage("U3D_Mediation", "logoutSuc", "logout");
                     }
 
                     @Override
-                    public void onPayResult(int i) {
-                        UnityPlayer.UnitySendMessage("U3D_Mediation", "payResult", i + "");
+                    public void onPayResult(int code) {
+                        UnityPlayer.UnitySendMessage("U3D_Mediation", "payResult", code + "");
                     }
 
                     @Override
-                    public void onExitResult(boolean b) {
+                    public void onExitResult(boolean exit) {
                         Log.e("unity exit suc");
                         AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                         builder.setTitle("退出确认");
