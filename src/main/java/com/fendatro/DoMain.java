@@ -46,7 +46,7 @@ public class DoMain {
     private IDomainCallback iDomainCallback;
 
     public interface  IDomainCallback {
-        void onFinish(boolean finish);
+        void onFinish(boolean success);
     }
 
     private void checkMain() {

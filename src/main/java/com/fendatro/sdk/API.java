@@ -113,9 +113,9 @@ public class API {
         });
         DoMain.getInstance().doMain(activity, new DoMain.IDomainCallback() {
             @Override
-            public void onFinish(boolean finish) {
+            public void onFinish(boolean success) {
                 //域名检测失败时 DoMain 已经提示，不回调初始化成功
-                if (finish) {
+                if (success) {
                     SDK.getInstance().onResult(1, "init success");
                     VersionUpdateManager.getDefault().checkVersion(activity);
                 }
