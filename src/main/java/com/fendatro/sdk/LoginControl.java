@@ -62,7 +62,7 @@ public class LoginControl {
 
 
     public void startFloatViewService(final Activity activity, final LoginReturn lr,
-                                      final String psd, boolean ischeck, final String chanelId, boolean is_login) {
+                                      final String psd, boolean savepsd, final String chanelId, boolean is_login) {
 
         getInitConfig(activity, lr.getInfo().getUname());
         SDK.getInstance().loginResult(lr);
@@ -80,7 +80,7 @@ public class LoginControl {
         if (!TextUtils.isEmpty(lr.getInfo().getUname()) && !TextUtils.isEmpty(psd)) {
             Log.e("no write ac");
             if (chanelId.equals("1") || chanelId.equals("68")) {
-                LoginInfoUtils.addLoginInfoToSDCard(activity, lr.getInfo().getUname(), psd, ischeck);
+                LoginInfoUtils.addLoginInfoToSDCard(activity, lr.getInfo().getUname(), psd, savepsd);
             }
         }
 
