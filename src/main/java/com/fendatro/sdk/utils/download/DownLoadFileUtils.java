@@ -43,7 +43,7 @@ public class DownLoadFileUtils {
 
     }
 
-    public void startDownload(String serviceHost, File dlFile, DownLoadFileCallBack callBack) {
+    public void startDownload(String downloadUrl, File dlFile, DownLoadFileCallBack callBack) {
 
         mCallBack = callBack;
 
@@ -53,7 +53,7 @@ public class DownLoadFileUtils {
         try {
 
             // 初始化HttpURLConnection对象
-            URL url = new URL(serviceHost);
+            URL url = new URL(downloadUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
             mFileLength = mConn.getContentLength();
@@ -72,7 +72,7 @@ public class DownLoadFileUtils {
                 mDownLoadFileSize = (int) dlFile.length();
 
                 mConn.disconnect();
-                url = new URL(serviceHost);
+                url = new URL(downloadUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
 
