@@ -137,9 +137,7 @@ public class WebReActivity extends Activity {
 						finish();
 						return super.shouldOverrideUrlLoading(view, request);
 					}
-					Uri parse = Uri.parse(request.getUrl().toString());
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, parse);
-					startActivity(intent2);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString())));
 					finish();
 					return true;
 				} else if (request.getUrl().toString().startsWith(PAY_WX)) {
@@ -178,9 +176,7 @@ public class WebReActivity extends Activity {
 						finish();
 						return super.shouldOverrideUrlLoading(view, url);
 					}
-					Uri parse = Uri.parse(url);
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, parse);
-					startActivity(intent2);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					finish();
 					return true;
 				} else if (url.startsWith(PAY_WX)) {
