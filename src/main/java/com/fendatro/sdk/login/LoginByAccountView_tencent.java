@@ -201,8 +201,8 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         if(v == mLogin){
             final String userName = mET_Account.getText().toString();
             final String password = mET_PassWord.getText().toString();
-            int isMd5 = password.length() == 32 ? 2 : 1 ;
-            HttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname",userName).addParams("pwd", password).addParams("type", isMd5 +"")
+            int type = password.length() == 32 ? 2 : 1 ;
+            HttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname",userName).addParams("pwd", password).addParams("type", type +"")
                     .isShowprogressDia(mActivity,true,"登陆中...").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 
                 @Override
@@ -312,17 +312,17 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             Holder holder = null;
             final String name = mList.get(position).getU();
             final String password = mList.get(position).getP();
