@@ -330,7 +330,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
             if (view == null) {
                 view = mInflater.inflate(RUtils.addRInfo("layout", "fendatro_login_history_popup"), null);
                 holder = new Holder();
-                holder.view = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
+                holder.accountTextView = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
                 holder.image = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_account_is_select"));
                 holder.iv_del_account = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account"));
                 view.setTag(holder);
@@ -341,10 +341,10 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
                 view.setId(position);
                 holder.setId(position);
                 Log.i("name : "+name);
-                holder.view.setText(mList.get(position).getU());
+                holder.accountTextView.setText(mList.get(position).getU());
                 holder.image.setVisibility(View.GONE);
 
-                holder.view.setOnClickListener(new OnClickListener() {
+                holder.accountTextView.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -380,12 +380,12 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 
         class Holder {
 
-            TextView view;
+            TextView accountTextView;
             ImageView image;
             ImageView iv_del_account;
 
             void setId(int position) {
-                view.setId(position);
+                accountTextView.setId(position);
                 image.setId(position);
                 iv_del_account.setId(position);
             }
