@@ -1,12 +1,12 @@
 package com.fendatro.demo.eventbus;
 
 /**
- * 充值记录选择的年月（moon 为月份 1-12）
+ * 充值记录选择的年月（月份为 1-12）
  */
 public class EventDoubleInt {
 
     private int year;
-    private int moon;
+    private int month;
 
     public int getYear() {
         return year;
@@ -16,11 +16,11 @@ public class EventDoubleInt {
         this.year = year;
     }
 
-    public int getMoon() {
-        return moon;
+    public int getMonth() {
+        return month;
     }
 
-    public void setMoon(int moon) {
-        this.moon = moon;
+    public void setMonth(int month) {
+        this.month = month;
     }
 }

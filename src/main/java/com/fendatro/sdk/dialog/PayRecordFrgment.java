@@ -114,6 +114,6 @@ public class PayRecordFrgment extends BaseDialogFragment {
     }
 
     public void onEvent(EventDoubleInt eventInt) {
-        initData(eventInt.getYear() + "-" + eventInt.getMoon());
+        initData(eventInt.getYear() + "-" + eventInt.getMonth());
     }
 }

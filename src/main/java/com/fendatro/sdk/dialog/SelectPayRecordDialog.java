@@ -95,7 +95,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
         if (null==yearAndMoon){
             yearAndMoon     = new EventDoubleInt();
             yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR));
-            yearAndMoon.setMoon(Calendar.getInstance().get(Calendar.MONTH)+1);
+            yearAndMoon.setMonth(Calendar.getInstance().get(Calendar.MONTH)+1);
         }
     }
 
@@ -132,7 +132,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
             yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR) - eventInt.getPosition());
         } else if (dateType.equals(MOON)) {
             fendatro_tv_select_moon.setText(eventInt.getPosition() >= 9 ?eventInt.getPosition()+1+"月" : "0" + (eventInt.getPosition() + 1) + "月");
-            yearAndMoon.setMoon(eventInt.getPosition()+1);
+            yearAndMoon.setMonth(eventInt.getPosition()+1);
         }
     }
 
