@@ -181,9 +181,9 @@ public class DoMain {
     private void getbackupUrltest() {
     }
 
-    private void putList(List<String> list, List<String> list1) {
-        if (list1 != null && list1.size() > 0) {
-            list.addAll(list1);
+    private void putList(List<String> list, List<String> items) {
+        if (items != null && items.size() > 0) {
+            list.addAll(items);
         }
     }
 
