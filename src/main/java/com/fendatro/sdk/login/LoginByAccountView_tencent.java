@@ -259,10 +259,8 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
                 mListView = new ListView(mActivity);
                 mListView.setFooterDividersEnabled(true);
                 mListView.setHeaderDividersEnabled(true);
-                View view = new View(mActivity);
-                mListView.addHeaderView(view);// 解决分界线颜色
-                View view2 = new View(mActivity);
-                mListView.addFooterView(view2);// 解决分界线颜色
+                mListView.addHeaderView(new View(mActivity));// 解决分界线颜色
+                mListView.addFooterView(new View(mActivity));// 解决分界线颜色
                 mListView.setAdapter(mAdapter);
             }
             pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight()*3.5));
