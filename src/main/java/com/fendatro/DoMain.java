@@ -46,7 +46,7 @@ public class DoMain {
     private IDomainCallback iDomainCallback;
 
     public interface  IDomainCallback {
-        void onFinish(boolean finish);
+        void onFinish(boolean success);
     }
 
     private void checkMain() {
@@ -181,9 +181,9 @@ public class DoMain {
     private void getbackupUrltest() {
     }
 
-    private void putList(List<String> list, List<String> list1) {
-        if (list1 != null && list1.size() > 0) {
-            list.addAll(list1);
+    private void putList(List<String> list, List<String> items) {
+        if (items != null && items.size() > 0) {
+            list.addAll(items);
         }
     }
 

@@ -201,8 +201,8 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         if(v == mLogin){
             final String userName = mET_Account.getText().toString();
             final String password = mET_PassWord.getText().toString();
-            int isMd5 = password.length() == 32 ? 2 : 1 ;
-            HttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname",userName).addParams("pwd", password).addParams("type", isMd5 +"")
+            int type = password.length() == 32 ? 2 : 1 ;
+            HttpUtils.getInstance().postBASE_URL().addDo("login").addParams("uname",userName).addParams("pwd", password).addParams("type", type +"")
                     .isShowprogressDia(mActivity,true,"登陆中...").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 
                 @Override
@@ -259,10 +259,8 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
                 mListView = new ListView(mActivity);
                 mListView.setFooterDividersEnabled(true);
                 mListView.setHeaderDividersEnabled(true);
-                View view = new View(mActivity);
-                mListView.addHeaderView(view);// 解决分界线颜色
-                View view2 = new View(mActivity);
-                mListView.addFooterView(view2);// 解决分界线颜色
+                mListView.addHeaderView(new View(mActivity));// 解决分界线颜色
+                mListView.addFooterView(new View(mActivity));// 解决分界线颜色
                 mListView.setAdapter(mAdapter);
             }
             pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight()*3.5));
@@ -312,17 +310,17 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             Holder holder = null;
             final String name = mList.get(position).getU();
             final String password = mList.get(position).getP();
@@ -330,7 +328,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
             if (view == null) {
                 view = mInflater.inflate(RUtils.addRInfo("layout", "fendatro_login_history_popup"), null);
                 holder = new Holder();
-                holder.view = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
+                holder.accountTextView = (TextView) view.findViewById(RUtils.addRInfo("id", "fendatro_history_account"));
                 holder.image = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_account_is_select"));
                 holder.iv_del_account = (ImageView) view.findViewById(RUtils.addRInfo("id", "fendatro_iv_del_account"));
                 view.setTag(holder);
@@ -341,10 +339,10 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
                 view.setId(position);
                 holder.setId(position);
                 Log.i("name : "+name);
-                holder.view.setText(mList.get(position).getU());
+                holder.accountTextView.setText(mList.get(position).getU());
                 holder.image.setVisibility(View.GONE);
 
-                holder.view.setOnClickListener(new OnClickListener() {
+                holder.accountTextView.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -380,12 +378,12 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 
         class Holder {
 
-            TextView view;
+            TextView accountTextView;
             ImageView image;
             ImageView iv_del_account;
 
             void setId(int position) {
-                view.setId(position);
+                accountTextView.setId(position);
                 image.setId(position);
                 iv_del_account.setId(position);
             }
