@@ -19,8 +19,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Login tests start with the game initialised, no account on the stand-in and LoginControl made anew (it keeps its
- * dialog, added to the activity of the test that opened it); they leave the stand-in's accounts and login config and
- * LoginControl fresh for the tests that follow.
+ * dialog, added to the activity of the test that opened it); SdkTestBase makes these anew before each test.
  */
 abstract class LoginTestBase extends SdkTestBase {
 
