@@ -106,6 +106,13 @@ public class OkHttpManger {
      * 准备一个post或get请求的数据并异步发送
      */
     public void postAsynBackString(String url, int methodType, String actionType, String body, Callback callback) {
+        okHttpClientMap.get(actionType).newCall(buildRequest(url, methodType, body)).enqueue(callback);
+    }
+
+    /**
+     * 准备一个post或get请求
+     */
+    private Request buildRequest(String url, int methodType, String body) {
         Request.Builder requestBuilder = new Request.Builder().url(url);
         requestBuilder.headers(getHeaders().build());
 
@@ -125,35 +132,12 @@ public class OkHttpManger {
             requestBuilder.url(newUrl);
         }
 
-        Request request = requestBuilder.build();
-
-        okHttpClientMap.get(actionType).newCall(request).enqueue(callback);
+        return requestBuilder.build();
     }
 
     public String postSynBackString(String url, int methodType, String actionType, String body) {
 
-        Request request;
-        Request.Builder requestBuilder = new Request.Builder().url(url);
-        requestBuilder.headers(getHeaders().build());
-
-        // POST
-        if (HttpActionParams.PostMethod == methodType) {
-            HttpActionParams.method = "POST";
-            request = requestBuilder
-                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body))
-                    .build();
-        }
-
-        // GET
-        else {
-            HttpActionParams.method = "GET";
-            request = requestBuilder.url(String.format("%s?%s", url, body)).build();
-        }
-
-        if (requestBody != null) {
-            requestBuilder.method(HttpActionParams.method, requestBody);
-        }
-        Call call = okHttpClientMap.get(actionType).newCall(request);
+        Call call = okHttpClientMap.get(actionType).newCall(buildRequest(url, methodType, body));
 
         String backString = "";
         try {
