@@ -110,6 +110,7 @@ public class UserCenterTest extends CenterTestBase {
         DialogFragment bag = fragment("giftBagDialog");
         bag.getDialog().findViewById(id("fendatro_btn_getgift")).performClick();
         bag.dismiss();
+        bag.getFragmentManager().executePendingTransactions();
         String out = run("");
         assertNotNull(server.lastRequest("get_gamecode"));
         assertFalse(out, out.contains("dialog") || out.contains("请求数据失败"));
